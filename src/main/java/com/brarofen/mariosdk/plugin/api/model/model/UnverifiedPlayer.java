@@ -1,0 +1,6 @@
+package com.brarofen.mariosdk.plugin.api.model.model;
+
+public interface UnverifiedPlayer {
+  String getToken();
+  String getId();
+}

@@ -1,0 +1,5 @@
+package com.misarel.AndroidAnimal.PushMaster;
+
+public final class R
+{
+}

@@ -1,0 +1,4 @@
+package com.misarel.AndroidAnimal.wdj;
+
+public class R {
+}

@@ -1,0 +1,9 @@
+package com.misarel.android.operatorpayment.telecom;
+
+public class R
+{
+    public R()
+    {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.misarel.android.operatorpayment.uni;
+
+/**
+ * Inherits all UniPayment behaviour unchanged. This TAG only shadows the parent's.
+ */
+public class UniMultiPayment extends UniPayment {
+    private static final String TAG = "UniMultiPayment";
+}

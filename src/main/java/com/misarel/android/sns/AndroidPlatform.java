@@ -1,0 +1,9 @@
+package com.misarel.android.sns;
+
+/**
+ * Platforms the SNS layer distinguishes. The only members are QQ, Mi and CUCM.
+ */
+public enum AndroidPlatform {
+
+    QQ, Mi, CUCM
+}

@@ -1,0 +1,5 @@
+package com.misarel.security.shellguard;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

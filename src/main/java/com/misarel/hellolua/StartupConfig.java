@@ -35,6 +35,8 @@ public class StartupConfig {
     private static String PlatformName;
     private static String AppNameType;
     private static boolean IsPrePackage;
+    private static String InsideVersion;
+    private static boolean CmgameTiShen;
     /**
      * 从 PlistDictionary 读入配置。
      */
@@ -63,6 +65,8 @@ public class StartupConfig {
         AppNameType = dict.getString("AppNameType");
         DynamicHost = dict.getString("DynamicHost");
         IsPrePackage = dict.getBool("IsPrePackage");
+        InsideVersion = dict.getString("InsideVersion");
+        CmgameTiShen = dict.getBool("CmgameTiShen");
     }
 
     /**
@@ -180,5 +184,13 @@ public class StartupConfig {
 
     public static boolean isPrePackage() {
         return IsPrePackage;
+    }
+
+    public static String getInsideVersion() {
+        return InsideVersion;
+    }
+
+    public static boolean isCmgameTiShen() {
+        return CmgameTiShen;
     }
 }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.atlassian.jconnect.droid.util.ResourceUtil;
+import com.misarel.promotion.utils.ResourceUtil;
 import com.misarel.android.utils.DialogUtil;
 import com.misarel.android.utils.LogUtils;
 

@@ -8,7 +8,11 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.misarel.AndroidAnimal.R;
+import com.misarel.android.DcSender;
 import com.misarel.hellolua.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class NotificationUtil
 {
@@ -69,5 +73,40 @@ public class NotificationUtil
 			// earlier alarm.
 			alarmMgr.set(AlarmManager.RTC, timeStamp, alarmIntent);
     	}
+    }
+
+    /**
+     * The extras of an intent that a tapped notification started, and the click reported to DC:
+     * a local alarm's (AlarmManagerReceiver: typeId, timeStamp, textId), or a server message's
+     * (GspNotificationAgent: id, msg, textId; LocalServerNotiReceiver: id, msg_server, textId).
+     * Null when the intent did not come from a notification.
+     */
+    public static Map<String, String> processNotificationParams(Context context, Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        if (intent.getBooleanExtra("notiFlag", false)) {
+            int typeId = intent.getIntExtra("typeId", 0);
+            String timeStamp = intent.getStringExtra("timeStamp");
+            int textId = intent.getIntExtra(AlarmManagerReceiver.TEXT_ID, 0);
+            params.put("src", "local");
+            params.put("typeId", String.valueOf(typeId));
+            params.put("timeStamp", timeStamp);
+            params.put("textId", String.valueOf(textId));
+            DcSender.sendClickNotiInfo(context, typeId, timeStamp, textId);
+        } else if (intent.hasExtra("id") && (intent.hasExtra("msg") || intent.hasExtra("msg_server"))) {
+            String src = intent.hasExtra("msg") ? "gsp" : "server";
+            String id = String.valueOf(intent.getExtras().get("id"));
+            String textId = intent.getStringExtra(AlarmManagerReceiver.TEXT_ID);
+            params.put("src", src);
+            params.put("id", id);
+            params.put("msg", intent.hasExtra("msg") ? intent.getStringExtra("msg") : intent.getStringExtra("msg_server"));
+            params.put("textId", textId);
+            DcSender.sendClickNotiInfo(context, id, null, textId, src);
+        } else {
+            return null;
+        }
+        return params;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.atlassian.jconnect.droid.util.ResourceUtil;
+import com.misarel.promotion.utils.ResourceUtil;
 
 public class ContactUsDialog extends Dialog {
 	private LinearLayout linearLayout;

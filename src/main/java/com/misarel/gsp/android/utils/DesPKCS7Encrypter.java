@@ -24,8 +24,8 @@ public class DesPKCS7Encrypter
     Cipher ecipher;
     Cipher dcipher;
     private static Logger logger = Logger.getLogger(DesPKCS7Encrypter.class.getName());
-    DesPKCS7Encrypter(byte[] byteKey, byte[] byteIv) throws Exception { Init(byteKey,byteIv);}
-    DesPKCS7Encrypter(DESKeySpec dks, IvParameterSpec iv) throws Exception { Init(dks, iv);}
+    public DesPKCS7Encrypter(byte[] byteKey, byte[] byteIv) throws Exception { Init(byteKey,byteIv);}
+    public DesPKCS7Encrypter(DESKeySpec dks, IvParameterSpec iv) throws Exception { Init(dks, iv);}
 
     private void Init(byte[] byteKey, byte[] byteIv) throws Exception
     {

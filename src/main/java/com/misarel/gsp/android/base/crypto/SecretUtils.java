@@ -1,5 +1,6 @@
 package com.misarel.gsp.android.base.crypto;
 
+import com.misarel.gsp.android.utils.DesPKCS7Encrypter;
 import android.util.Base64;
 
 import com.misarel.gsp.android.base.log.Logger;

@@ -50,7 +50,7 @@ public class LocalServerNotiUtil {
 		Log.d(LOG_TAG, "addLocalServerNotification " + registerID);
 		// A delay of zero or less schedules nothing, but the earlier alarm stays cancelled.
 		if (showAfterTimeInSec > 0) {
-			long showTime = System.currentTimeMillis() + showAfterTimeInSec;
+			long showTime = System.currentTimeMillis() + showAfterTimeInSec * 1000L;
 
 			notifyIdCounter++;
 

@@ -37,6 +37,13 @@ public class NotificationService extends Service {
 	private int period = 600000;
 	private String m_pushurl="http://10.130.120.76:8029/apis/l";
 
+	/** The game's screen: 2 resumed, 1 paused, 0 destroyed. */
+	private static int mainActivityState = 0;
+
+	public static void setMainActivityState(int state) {
+		mainActivityState = state;
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -45,7 +52,8 @@ public class NotificationService extends Service {
 	/**
 	 * OnCreate
 	 */
-    public void OnCreate() {
+    @Override
+    public void onCreate() {
     	Log.i(TAG,"NotificationService,OnCreate start");
     	super.onCreate();
     }
@@ -174,7 +182,7 @@ public class NotificationService extends Service {
 			Log.d(TAG, "Exception,nid is null:" + e.toString());
 		}
 		String labelType = MathUtil.md5(msg);
-		GspNotificationAgent.getInstance().handleNotification(context,msg,id,nid,labelType); 
+		GspNotificationAgent.getInstance().handleNotification(context,msg,id,nid,labelType,json.optString("title")); 
 	}
 	
 	
@@ -292,7 +300,7 @@ public class NotificationService extends Service {
 		}
 		
 		LocalServerNotiUtil.getInstance().addLocalServerNotification(
-			context, msg, id, secondsOffset, voiceId, String.valueOf(labelType));
+			context, json.optString("title"), msg, id, secondsOffset, voiceId, String.valueOf(labelType));
 	}
 
 //SERVER_NOTIFICATION end

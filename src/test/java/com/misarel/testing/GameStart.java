@@ -1,0 +1,33 @@
+package com.misarel.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.misarel.hellolua.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the game as Android would, on a device where the package is installed signed (with a
+ * certificate of the tests' own, which the game does not know).
+ */
+public final class GameStart {
+    private GameStart() {
+    }
+
+    public static ActivityController<MainActivity> start() {
+        return start(null);
+    }
+
+    public static ActivityController<MainActivity> start(Intent intent) {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.signatures = new Signature[] { new Signature("0102030405060708") };
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+}

@@ -1,0 +1,25 @@
+package net.sourceforge.zbar;
+
+/* Stand-in for the zbar barcode library's result set. */
+
+import java.util.AbstractCollection;
+import java.util.Iterator;
+import java.util.List;
+
+public class SymbolSet extends AbstractCollection<Symbol> {
+    private final List<Symbol> symbols;
+
+    SymbolSet(List<Symbol> symbols) {
+        this.symbols = symbols;
+    }
+
+    @Override
+    public Iterator<Symbol> iterator() {
+        return symbols.iterator();
+    }
+
+    @Override
+    public int size() {
+        return symbols.size();
+    }
+}

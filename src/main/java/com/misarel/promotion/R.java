@@ -504,6 +504,7 @@ public final class R {
         public static final int zsht_tv_title = 0x7f0b0096;
         public static final int zsht_tv_user_message_authCode = 0x7f0b00a5;
         public static final int zsht_tv_user_message_back = 0x7f0b009c;
+        public static final int button_first=0x7f0a0013;
     }
 
     public static final class layout {

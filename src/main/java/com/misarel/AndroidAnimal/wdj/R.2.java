@@ -1,4 +1,0 @@
-package com.misarel.AndroidAnimal.wdj;
-
-public class R {
-}

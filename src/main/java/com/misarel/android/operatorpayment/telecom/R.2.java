@@ -1,9 +1,0 @@
-package com.misarel.android.operatorpayment.telecom;
-
-public class R
-{
-    public R()
-    {
-    }
-
-}

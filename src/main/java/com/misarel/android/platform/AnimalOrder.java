@@ -24,7 +24,7 @@ public abstract class AnimalOrder {
 
         // A missing uid reads as 0, and a missing amount reads as 1.
         MapHelper mapHelper = new MapHelper(rawParams);
-        uid = mapHelper.optLong("uid", 0);
+        uid = mapHelper.optLong("uid", 0L);
         amount = mapHelper.optInt("amount", 1);
         Map<String, Object> goodsMeta = mapHelper.getValue("meta", null);
 
@@ -51,7 +51,7 @@ public abstract class AnimalOrder {
             meta.setDKGoodsId(mapHelper.optString("otherPayCode_DK", "-1"));
             meta.setDKMMPaycode(mapHelper.optString("mmPayCode_DK", "-1"));
             meta.setDKGBPaycode(mapHelper.optString("cmGamePayCode", "-1"));
-            meta.setDKMDOPrice(mapHelper.optDouble("MDOprice", 0));
+            meta.setDKMDOPrice(mapHelper.optDouble("MDOprice", 0d));
         }
         // A null or blank key skips the pay code entirely. A found code is stored trimmed.
         String keyOfPayCode = getKeyOfPayCode();
@@ -63,7 +63,7 @@ public abstract class AnimalOrder {
         }
         // The price is in yuan and converted to fen by multiplying by 100, so 6 becomes 600. The
         // int cast drops any fraction.
-        double moneyInFen = mapHelper.optDouble("price", 0) * 100;
+        double moneyInFen = mapHelper.optDouble("price", 0d) * 100;
         meta.setMoneyInFen((int) moneyInFen);
         meta.setMoney(mapHelper.optInt("price",0));
         meta.setProductName(mapHelper.optString("props", null));

@@ -12,7 +12,7 @@ import android.telephony.SmsManager;
 
 import com.misarel.android.InvokeCallback;
 import com.misarel.android.MainActivityHolder;
-import com.misarel.android.MetaInfo;
+import com.misarel.android.utils.SubscriptionsInfo;
 import com.misarel.android.operatorpayment.OrderIdGenerator;
 import com.misarel.android.utils.DeviceStateChecker;
 
@@ -34,7 +34,7 @@ public class SmsUtil {
 			@Override
 			public void run() {
 				if(!DeviceStateChecker.getInstance().isAirPlaneModeOn() &&
-						DeviceStateChecker.getInstance().isSimCardAlready(MetaInfo.NetOperatorType.CHINA_MOBILE)){
+						DeviceStateChecker.getInstance().isSimCardAlready(SubscriptionsInfo.NetOperatorType.CHINA_MOBILE)){
 					final AlertDialog.Builder ad = new AlertDialog.Builder(MainActivityHolder.ACTIVITY);
 					// locals must hold title, alert, confirmLabel and cancelLabel. sendSms also
 					// reads failMsg and succeedMsg.

@@ -2,6 +2,8 @@ package com.misarel.promotion.utils;
 
 import android.util.Log;
 
+import com.misarel.android.utils.HttpUtil.URLBuilder;
+
 public class DC {
 
     public static String DCHOST = "http://logdc.example/restapi.php";

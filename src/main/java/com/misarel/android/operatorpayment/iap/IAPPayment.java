@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.misarel.android.InvokeCallback;
 import com.misarel.android.MainActivityHolder;
-import com.misarel.android.MetaInfo;
+import com.misarel.android.utils.SubscriptionsInfo;
 import com.misarel.android.operatorpayment.OPPayment;
 import com.misarel.android.operatorpayment.OrderIdGenerator;
 import com.misarel.android.platform.AnimalOrder;
@@ -298,7 +298,7 @@ public class IAPPayment implements OPPayment, OnPurchaseListener {
         // Payment needs a China Mobile SIM and no airplane mode. Otherwise the order is cancelled
         // rather than failed.
         if (DeviceStateChecker.getInstance().isAirPlaneModeOn()
-                || !DeviceStateChecker.getInstance().isSimCardAlready(MetaInfo.NetOperatorType.CHINA_MOBILE)) {
+                || !DeviceStateChecker.getInstance().isSimCardAlready(SubscriptionsInfo.NetOperatorType.CHINA_MOBILE)) {
             // 如果是飞行模式或者不是中国移动卡则取消支付
             MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
                 @Override

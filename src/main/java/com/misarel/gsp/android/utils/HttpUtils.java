@@ -82,6 +82,17 @@ public class HttpUtils {
 	}
 
 	/**
+	 * 从一个URL地址获取字符串，按UTF-8解码
+	 */
+	public static String utf8StringFromUrl(String url)
+			throws IOException {
+		HttpResponse resp = respFromUrl(url);
+		HttpEntity entity = resp.getEntity();
+		return entity == null ? "" : EntityUtils
+				.toString(entity, "UTF-8");
+	}
+
+	/**
 	 * 从一个URL地址获取二进制数据
 	 * @param url
 	 * @return 二进制内容

@@ -27,11 +27,11 @@ import com.misarel.android.receiver.ScreenStateChangeBroadcastReceiver;
 import com.misarel.testing.GameStart;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -43,14 +43,15 @@ import java.io.FileOutputStream;
  * picture of it as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityStartTest {
+    @Rule
+    public final GameStart game = new GameStart();
 
     @Test
     public void startsThroughOnResumeWithTheLaunchImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
-        ActivityController<MainActivity> controller = GameStart.start();
+        ActivityController<MainActivity> controller = game.start();
         MainActivity activity = controller.get();
         assertSame(activity, MainActivityHolder.ACTIVITY);
         assertTrue(Cocos2dxRenderer.getGLThreadId() != 0);
@@ -83,23 +84,21 @@ public class MainActivityStartTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screen picture: " + out.getAbsolutePath());
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void aViewIntentHandsItsUrlOnce() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("happyanimal3://invite?code=42"));
-        ActivityController<MainActivity> controller = GameStart.start(intent);
+        ActivityController<MainActivity> controller = game.start(intent);
         MainActivity activity = controller.get();
         assertEquals("happyanimal3://invite?code=42", activity.getUrlString());
         assertNull(activity.getUrlString());
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void pauseAndDestroyRunClean() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> controller = GameStart.start();
+        ActivityController<MainActivity> controller = game.start();
         controller.pause();
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             assertTrue(!(w.getBroadcastReceiver() instanceof ScreenStateChangeBroadcastReceiver));

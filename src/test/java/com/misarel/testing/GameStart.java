@@ -8,26 +8,35 @@ import android.content.pm.Signature;
 
 import com.misarel.hellolua.MainActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the game as Android would, on a device where the package is installed signed (with a
- * certificate of the tests' own, which the game does not know).
+ * certificate of the tests' own, which the game does not know), and closes it after the test:
+ * the engine allows one GL view per process.
  */
-public final class GameStart {
-    private GameStart() {
-    }
+public final class GameStart extends ExternalResource {
+    private ActivityController<MainActivity> running;
 
-    public static ActivityController<MainActivity> start() {
+    public ActivityController<MainActivity> start() {
         return start(null);
     }
 
-    public static ActivityController<MainActivity> start(Intent intent) {
+    public ActivityController<MainActivity> start(Intent intent) {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] { new Signature("0102030405060708") };
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        running = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return running;
+    }
+
+    @Override
+    protected void after() {
+        if (running != null && !running.get().isDestroyed()) {
+            running.pause().stop().destroy();
+        }
     }
 }

@@ -15,8 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the game as Android would, on a device where the package is installed signed (with a
- * certificate of the tests' own, which the game does not know), and closes it after the test:
- * the engine allows one GL view per process.
+ * certificate of the tests' own, which the game does not know). The engine allows one GL view per
+ * process: a game already running is closed first, and the last one after the test.
  */
 public final class GameStart extends ExternalResource {
     private ActivityController<MainActivity> running;
@@ -26,6 +26,7 @@ public final class GameStart extends ExternalResource {
     }
 
     public ActivityController<MainActivity> start(Intent intent) {
+        after();
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] { new Signature("0102030405060708") };

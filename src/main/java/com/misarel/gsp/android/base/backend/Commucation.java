@@ -162,6 +162,10 @@ public class Commucation {
 			}
 			String decodeResult = SecretUtils.decryptb64(key, result.getBytes());
 			LogUtils.d(LOG_TAG, "decodeResult=" + decodeResult);
+			// decryptb64 gives null for a body whose MD5 does not match: the reply is refused.
+			if (decodeResult == null) {
+				throw new GspException("the response failed its MD5 check");
+			}
 			JSONTokener jsonTokener = new JSONTokener(decodeResult);
 			try {
 				jsonObject = (JSONObject) jsonTokener.nextValue();

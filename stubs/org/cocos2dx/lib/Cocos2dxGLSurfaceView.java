@@ -34,11 +34,6 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
         mGLHandler.post(r);
     }
 
-    /** The GL thread's looper, where queued events run. */
-    public android.os.Looper getGLLooper() {
-        return mGLThread.getLooper();
-    }
-
     void onDestroy() {
         mGLThread.quitSafely();
         if (Cocos2dxRenderer.sGLThreadId == mGLThread.getId()) Cocos2dxRenderer.sGLThreadId = 0;

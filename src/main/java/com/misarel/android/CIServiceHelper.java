@@ -21,6 +21,9 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -323,9 +326,16 @@ public class CIServiceHelper implements Runnable {
 
     private void submitNativeCrashLog() {
         File dir = new File(MetaInfo.getCrashLogDir());
-        File[] files = dir.listFiles();
+        File[] entries = dir.listFiles();
 
-        if (files == null) return;
+        if (entries == null) return;
+
+        // The crash handler writes into errorlogs/<version>/, so the files one level down count too.
+        List<File> files = new ArrayList<File>();
+        for (File entry : entries) {
+            File[] inner = entry.isDirectory() ? entry.listFiles() : new File[] { entry };
+            if (inner != null) files.addAll(Arrays.asList(inner));
+        }
 
         for (File file : files) {
             long time = file.lastModified() / 1000;

@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity {
 
         }
 
+        LocationService.getInstance().onCreate(this);
         watchUtil.log("BDLocationService init");
 
         SensorService.getInstance().onCreate(this);

@@ -511,7 +511,7 @@ public class HttpUtil {
 
                         if (code == 302 || code == 301 || code == 303 || code == 307 ) {  // 302表示页面重定向
 
-                            Header header = getMethod.getFirstHeader("location");                                 // response header location代表跳转的路径
+                            Header header = resp.getFirstHeader("location");                                     // response header location代表跳转的路径
 
                             if (header != null) {
 
@@ -690,7 +690,7 @@ public class HttpUtil {
 
                         if (code == 302 || code == 301 || code == 303 || code == 307 ) {  // 302表示页面重定向
 
-                            Header header = getMethod.getFirstHeader("location");                                 // response header location代表跳转的路径
+                            Header header = resp.getFirstHeader("location");                                     // response header location代表跳转的路径
 
                             if (header != null) {
 

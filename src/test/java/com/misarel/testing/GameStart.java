@@ -27,17 +27,31 @@ public final class GameStart extends ExternalResource {
 
     public ActivityController<MainActivity> start(Intent intent) {
         after();
+        if (Boolean.getBoolean("animal.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] { new Signature("0102030405060708") };
-        running = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return running;
+        running = Robolectric.buildActivity(MainActivity.class, intent);
+        return running.setup();
     }
 
     @Override
     protected void after() {
         if (running != null && !running.get().isDestroyed()) {
-            running.pause().stop().destroy();
+            try {
+                running.pause().stop();
+            } finally {
+                running.destroy();
+            }
         }
+    }
+
+    /** The DC section of the GSP config, as an earlier start fetched and cached it. */
+    public static void gspStatisticsConfigured() {
+        java.util.Map<String, Object> dc = new java.util.HashMap<String, Object>();
+        dc.put("unique_key", "animal");
+        com.misarel.gsp.android.config.GspConfigManager.getInstance().setDcConfig(dc);
     }
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.misarel.gsp.android.config.GspConfigManager;
 import com.misarel.testing.GameStart;
 
 import jp.sellalin.common.util.AmfUtil;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,13 +39,6 @@ public class LocalNotificationTest {
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** The DC section of the GSP config, as an earlier start fetched and cached it. */
-    private static void gspConfigured() {
-        Map<String, Object> dc = new HashMap<String, Object>();
-        dc.put("unique_key", "animal");
-        GspConfigManager.getInstance().setDcConfig(dc);
-    }
-
     private Intent fire(ShadowAlarmManager.ScheduledAlarm alarm) {
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         new AlarmManagerReceiver().onReceive(app, intent);
@@ -57,7 +48,7 @@ public class LocalNotificationTest {
     @Test
     public void aScheduledNotificationIsPostedAndCanBeCancelled() {
         game.start();
-        gspConfigured();
+        GameStart.gspStatisticsConfigured();
         long before = System.currentTimeMillis();
         NotificationUtil.addLocalNotification(60, "Your crops are ready", "3:1700000000", 1, 0);
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -87,7 +78,7 @@ public class LocalNotificationTest {
     @Test
     public void storedNotificationsAreScheduledAgainAfterBoot() throws Exception {
         game.start();
-        gspConfigured();
+        GameStart.gspStatisticsConfigured();
         long future = System.currentTimeMillis() / 1000 + 3600;
         List<Object> stored = new ArrayList<Object>();
         stored.add(notification(future, "first", 1, true));

@@ -93,6 +93,7 @@ public class MainActivityStartTest {
         MainActivity activity = controller.get();
         assertEquals("happyanimal3://invite?code=42", activity.getUrlString());
         assertNull(activity.getUrlString());
+        assertEquals("happyanimal3", com.misarel.android.utils.ManifestUtil.getInstance().getOpenScheme());
     }
 
     @Test

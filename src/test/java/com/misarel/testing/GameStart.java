@@ -33,6 +33,7 @@ public final class GameStart extends ExternalResource {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] { new Signature("0102030405060708") };
+        freshProcess();
         running = Robolectric.buildActivity(MainActivity.class, intent);
         return running.setup();
     }
@@ -45,6 +46,25 @@ public final class GameStart extends ExternalResource {
             } finally {
                 running.destroy();
             }
+        }
+    }
+
+    /**
+     * Each test is a new process on the device: the singletons that keep the process's activity
+     * start empty, as they would.
+     */
+    private static void freshProcess() {
+        clear(com.misarel.android.photo.PhotoManager.class, "_instance");
+        clear(com.misarel.android.qrcode.QRCodeManager.class, "manager");
+    }
+
+    private static void clear(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.atlassian.jconnect.droid.acra;
 
-import com.qihoo.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;

@@ -172,13 +172,14 @@ public class IAPPayment implements OPPayment, OnPurchaseListener {
     }
 
     private void initMMSDK() {
+        // Set now, not in the UI runnable: buy reads it at once for the order's pay code key.
+        paycodeType = getFinalPaycodeType();
         MainActivityHolder.ACTIVITY.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 CMCCPaymentSDKHelper.installProtectedCode(MainActivityHolder.ACTIVITY.getApplication());
                 smsPurchase = Purchase.getInstance();
-                paycodeType = getFinalPaycodeType();
                 try {
                     smsPurchase.setAppInfo(paycodeType.getAppid(), paycodeType.getAppkey());
                     Log.d(TAG, "appid:" + paycodeType.getAppid());

@@ -1,0 +1,20 @@
+package com.sina.weibo.sdk.api.share;
+
+/* Stand-in for the Weibo SDK's share API. */
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface IWeiboShareAPI {
+    boolean registerApp();
+
+    boolean isWeiboAppInstalled();
+
+    boolean isWeiboAppSupportAPI();
+
+    int getWeiboAppSupportAPI();
+
+    boolean sendRequest(Activity activity, BaseRequest request);
+
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+}

@@ -3,16 +3,20 @@ package com.misarel.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.misarel.android.MetaInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-/** What the device holds: here, a ready China Mobile SIM. */
+/** What the device holds: a ready China Mobile SIM, and the activities an app's answer opens. */
 public final class Device {
     private Device() {
     }
@@ -24,5 +28,13 @@ public final class Device {
                 .setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1)
                         .setIccId("89860012345678901234").setMcc("460").setMnc("00").buildSubscriptionInfo());
         MetaInfo.refreshMeta(app);
+    }
+
+    /** Opens the activity the last started intent names (an outside app answering), as Android would. */
+    public static Activity runNextStarted(Application app) throws ClassNotFoundException {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 }

@@ -199,6 +199,9 @@ public class SocialTest {
                 + "\"refresh_token\":\"wx-rt\",\"scope\":\"snsapi_userinfo\",\"unionid\":\"wx-union\"}");
         game.start();
         useChannel(AuthorizeType.WECHAT);
+        Calls early = new Calls();
+        APSAuthorizeProxy.getInstance().getUserProfile(early); // not signed in: refused at once
+        assertEquals("error:-1:getUserProfile Error,openId!null,token=null", early.list().get(0));
         WXApp.setInstalled(true);
         WXApp.setAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);
         Calls cancelled = new Calls();

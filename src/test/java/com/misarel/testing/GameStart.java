@@ -8,14 +8,19 @@ import android.content.pm.Signature;
 
 import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.aps.APSManager;
+import com.misarel.hellolua.aps.AuthorizeType;
 import com.misarel.hellolua.aps.DelegateKeeper;
+import com.misarel.hellolua.aps.ShareType;
+import com.misarel.hellolua.aps.proxy.APSAuthorizeProxy;
+import com.misarel.hellolua.aps.proxy.APSPaymentProxy;
+import com.misarel.hellolua.aps.proxy.APSShareProxy;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.EnumSet;
+import java.lang.reflect.Field;
 
 /**
  * Starts the game as Android would, on a device where the package is installed signed (with a
@@ -58,58 +63,29 @@ public final class GameStart extends ExternalResource {
      * start empty, as they would.
      */
     private static void freshProcess() {
-        clear(com.misarel.android.photo.PhotoManager.class, "_instance");
-        clear(com.misarel.android.qrcode.QRCodeManager.class, "manager");
-        for (String name : new String[] { "APSAuthorizeProxy", "APSShareProxy", "APSPaymentProxy" }) {
-            clear(forName("com.misarel.hellolua.aps.proxy." + name), "instance");
-        }
-        clear(com.misarel.android.sns.tencent.TencentOpenSdk.class, "instance");
-        clear(com.misarel.android.wechat.WechatAuthProxy.class, "instance");
-        clear(com.misarel.android.platform.weibo.WeiboAuthorizeDelegate.class, "instance");
-        for (Object channel : EnumSet.allOf(com.misarel.hellolua.aps.AuthorizeType.class)) set(channel, "delegate", null);
-        for (Object channel : EnumSet.allOf(com.misarel.hellolua.aps.ShareType.class)) set(channel, "delegate", null);
-        // the channels the scripts registered; the helpers registered at the application's start stay
-        for (String keeper : new String[] { "authorKeeper", "paymentKeeper", "shareKeeper" }) {
-            ((DelegateKeeper<?, ?>) get(APSManager.getInstance(), keeper)).getMapper().clear();
-        }
-    }
-
-    private static Class<?> forName(String name) {
         try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object get(Object owner, String field) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(owner);
+            field(com.misarel.android.photo.PhotoManager.class, "_instance").set(null, null);
+            field(com.misarel.android.qrcode.QRCodeManager.class, "manager").set(null, null);
+            for (Class<?> singleton : new Class<?>[] { APSAuthorizeProxy.class, APSShareProxy.class, APSPaymentProxy.class,
+                    com.misarel.android.sns.tencent.TencentOpenSdk.class, com.misarel.android.wechat.WechatAuthProxy.class,
+                    com.misarel.android.platform.weibo.WeiboAuthorizeDelegate.class }) {
+                field(singleton, "instance").set(null, null);
+            }
+            for (AuthorizeType channel : AuthorizeType.values()) field(AuthorizeType.class, "delegate").set(channel, null);
+            for (ShareType channel : ShareType.values()) field(ShareType.class, "delegate").set(channel, null);
+            // the channels the scripts registered; the helpers registered at the application's start stay
+            for (String keeper : new String[] { "authorKeeper", "paymentKeeper", "shareKeeper" }) {
+                ((DelegateKeeper<?, ?>) field(APSManager.class, keeper).get(APSManager.getInstance())).getMapper().clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void set(Object owner, String field, Object value) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void clear(Class<?> owner, String field) {
-        try {
-            java.lang.reflect.Field f = owner.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** The DC section of the GSP config, as an earlier start fetched and cached it. */

@@ -3,17 +3,15 @@ package com.misarel.android.alipay;
 import java.util.Map;
 
 /**
- * Alipay's answer to a payment: resultStatus ("9000" paid), result and memo.
+ * Alipay's answer to a payment: resultStatus ("9000" paid) and result.
  */
 public class PayResult {
     private final String resultStatus;
     private final String result;
-    private final String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
         result = rawResult == null ? null : rawResult.get("result");
-        memo = rawResult == null ? null : rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -22,14 +20,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

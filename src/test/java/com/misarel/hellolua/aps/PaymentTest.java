@@ -71,9 +71,7 @@ public class PaymentTest {
 
         APSPaymentProxy.getInstance().setPaymentType(7);
         assertNull(APSPaymentProxy.getInstance().generateOrderId());
-        Calls none = new Calls();
-        APSPaymentProxy.getInstance().buy("T1", order("ctCustomPayCode", "TOOL1"), none);
-        assertEquals("error:0:payment delegate is null", none.first());
+        assertEquals("error:0:payment delegate is null", buy("T1", "ctCustomPayCode", "TOOL1"));
     }
 
     @Test
@@ -81,30 +79,21 @@ public class PaymentTest {
         game.start();
         use(3, TelecomPayment.class.getName());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        Calls noSim = new Calls();
-        APSPaymentProxy.getInstance().buy("T1", order("ctCustomPayCode", "TOOL1"), noSim);
-        assertEquals("error:-9001:", noSim.first());
+        assertEquals("error:-9001:", buy("T1", "ctCustomPayCode", "TOOL1"));
 
         Device.chinaMobileSim(app);
         Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
-        Calls airplane = new Calls();
-        APSPaymentProxy.getInstance().buy("T1", order("ctCustomPayCode", "TOOL1"), airplane);
-        assertEquals("error:-9002:", airplane.first());
+        assertEquals("error:-9002:", buy("T1", "ctCustomPayCode", "TOOL1"));
         Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
 
-        Calls cancelled = new Calls();
-        APSPaymentProxy.getInstance().buy("T2", order("ctCustomPayCode", "TOOL1"), cancelled);
-        assertEquals("cancel", cancelled.first());
+        assertEquals("cancel", buy("T2", "ctCustomPayCode", "TOOL1"));
         assertEquals(Map.of("toolsAlias", "TOOL1", "cpParams", "T2", "sendSmsOverTime", "30"), EgamePay.lastPay());
         EgamePay.answer = "success";
-        Calls paid = new Calls();
-        APSPaymentProxy.getInstance().buy("T3", order("ctCustomPayCode", "TOOL1"), paid);
-        assertTrue(paid.first(), paid.first().contains("tradeId=T3"));
+        String paid = buy("T3", "ctCustomPayCode", "TOOL1");
+        assertTrue(paid, paid.contains("tradeId=T3"));
         EgamePay.answer = "cancel";
 
-        Calls noCode = new Calls();
-        APSPaymentProxy.getInstance().buy("T4", order("mmPayCode", "30000"), noCode);
-        assertEquals("error:0:paycode cannot be null", noCode.first());
+        assertEquals("error:0:paycode cannot be null", buy("T4", "mmPayCode", "30000"));
 
         int shown = EgamePay.moreGameShown();
         TelecomPayment.moreGame();
@@ -120,20 +109,15 @@ public class PaymentTest {
         Device.chinaMobileSim(app);
         use(4, CMGamePayment.class.getName());
         assertTrue(GameInterface.appName() != null);
-        Calls cancelled = new Calls();
-        APSPaymentProxy.getInstance().buy("T1", order("cmGamePayCode", "001"), cancelled);
-        assertEquals("cancel", cancelled.first());
+        assertEquals("cancel", buy("T1", "cmGamePayCode", "001"));
         assertArrayEquals(new String[] { "001", "T1" }, GameInterface.lastBilling());
 
         GameInterface.answer = 1;
-        Calls paid = new Calls();
-        APSPaymentProxy.getInstance().buy("T2", order("cmGamePayCode", "001"), paid);
-        assertTrue(paid.first(), paid.first().contains("tradeId=T2"));
+        String paid = buy("T2", "cmGamePayCode", "001");
+        assertTrue(paid, paid.contains("tradeId=T2"));
         GameInterface.answer = 3;
 
-        Calls noCode = new Calls();
-        APSPaymentProxy.getInstance().buy("T3", order("ctCustomPayCode", "001"), noCode);
-        assertEquals("error:0:paycode cannot be null", noCode.first());
+        assertEquals("error:0:paycode cannot be null", buy("T3", "ctCustomPayCode", "001"));
         Calls exit = new Calls();
         CMGamePayment.exitGame(exit);
         assertEquals("cancel", exit.first());
@@ -190,23 +174,16 @@ public class PaymentTest {
         game.start();
         Device.chinaMobileSim(app);
         use(8, "com.misarel.android.operatorpayment.uni.UniPayment");
-        Calls unicom = new Calls();
-        APSPaymentProxy.getInstance().buy("T1", order("uniPayCode2", "90812001"), unicom);
-        assertEquals("cancel", unicom.first());
-        Calls shortCode = new Calls();
-        APSPaymentProxy.getInstance().buy("T2", order("uniPayCode2", ""), shortCode);
-        assertEquals("error:0:param invalid", shortCode.first());
+        assertEquals("cancel", buy("T1", "uniPayCode2", "90812001"));
+        assertEquals("error:0:param invalid", buy("T2", "uniPayCode2", ""));
 
         use(9, "com.misarel.android.operatorpayment.iap.IAPPayment");
         shadowOf(Looper.getMainLooper()).idle(); // the MM SDK's init answer
-        Calls mm = new Calls();
-        APSPaymentProxy.getInstance().buy("T3", order("mmPayCode", "30000800001"), mm);
-        assertEquals("error:401:401", mm.first());
+        assertEquals("error:401:401", buy("T3", "mmPayCode", "30000800001"));
         assertEquals("30000800001", Purchase.lastOrder()[1]);
         Purchase.setAnswer("1030000");
-        Calls paid = new Calls();
-        APSPaymentProxy.getInstance().buy("T4", order("mmPayCode", "30000800001"), paid);
-        assertTrue(paid.first(), paid.first().contains("tradeId=T4"));
+        String paid = buy("T4", "mmPayCode", "30000800001");
+        assertTrue(paid, paid.contains("tradeId=T4"));
         Purchase.setAnswer("401");
     }
 
@@ -215,9 +192,7 @@ public class PaymentTest {
         game.start();
         Device.chinaMobileSim(app);
         use(10, "com.misarel.android.operatorpayment.chinamobile.MdoPaymentDelegate");
-        Calls noChannel = new Calls();
-        APSPaymentProxy.getInstance().buy("T1", order("MDOPayCode", "ABC"), noChannel);
-        assertEquals("error:0:channelId or payCode is null", noChannel.first());
+        assertEquals("error:0:channelId or payCode is null", buy("T1", "MDOPayCode", "ABC"));
 
         PlatformType platform = MainActivityHolder.PLATFORM;
         MainActivityHolder.PLATFORM = PlatformType.BAIDUAPP; // a Baidu build: its SMS channel
@@ -241,6 +216,13 @@ public class PaymentTest {
         Object delegate = APSPaymentProxy.getInstance().getPaymentDelegate();
         assertSame(delegate, APSManager.getInstance().getPaymentDelegate(type));
         return delegate;
+    }
+
+    /** Buys through the chosen channel as a script would, and gives the first answer. */
+    private static String buy(String tradeId, String payCodeKey, String payCode) throws InterruptedException {
+        Calls calls = new Calls();
+        APSPaymentProxy.getInstance().buy(tradeId, order(payCodeKey, payCode), calls);
+        return calls.first();
     }
 
     /** The product map a script hands over: uid, amount, extra data and the meta with the pay code. */

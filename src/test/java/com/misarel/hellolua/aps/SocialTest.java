@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,7 +92,7 @@ public class SocialTest {
         SsoHandler.setAccount("1234567", "panda", "http://img.example/p.png", 3600);
         Calls login = new Calls();
         APSAuthorizeProxy.getInstance().login(login);
-        assertEquals("success:{openId=1234567, accessToken=wb-token-1234567, nick=panda}", sorted(login.first()));
+        assertEquals(Map.of("openId", "1234567", "accessToken", "wb-token-1234567", "nick", "panda"), answer(login));
         assertTrue(login.allOnGLThread);
 
         game.start(); // the token kept on the device signs in the next start
@@ -101,7 +100,7 @@ public class SocialTest {
         assertTrue(APSAuthorizeProxy.getInstance().isLogin());
         Calls profile = new Calls();
         APSAuthorizeProxy.getInstance().getUserProfile(profile);
-        assertEquals("success:{openId=1234567, nick=panda, headUrl=http://img.example/p.png}", sorted(profile.first()));
+        assertEquals(Map.of("openId", "1234567", "nick", "panda", "headUrl", "http://img.example/p.png"), answer(profile));
 
         Calls logout = new Calls();
         APSAuthorizeProxy.getInstance().logout(logout);
@@ -166,19 +165,19 @@ public class SocialTest {
         Tencent.setAccount("QQ0042", "otter", "http://img.example/o.png");
         Calls login = new Calls();
         APSAuthorizeProxy.getInstance().login(login);
-        assertEquals("success:{openId=QQ0042, accessToken=qq-token-QQ0042, payToken=qq-pay-QQ0042}", sorted(login.first()));
+        assertEquals(Map.of("openId", "QQ0042", "accessToken", "qq-token-QQ0042", "payToken", "qq-pay-QQ0042"), answer(login));
         assertTrue(APSAuthorizeProxy.getInstance().isLogin());
         assertEquals("QQ0042", APSAuthorizeProxy.getInstance().getAccountInfo().get("openId"));
 
         Tencent.setAccount(null, null, null); // signed in already: the kept account answers
         Calls again = new Calls();
         APSAuthorizeProxy.getInstance().login(again);
-        assertEquals("success:{openId=QQ0042, accessToken=qq-token-QQ0042, payToken=qq-pay-QQ0042}", sorted(again.first()));
+        assertEquals(Map.of("openId", "QQ0042", "accessToken", "qq-token-QQ0042", "payToken", "qq-pay-QQ0042"), answer(again));
 
         Tencent.setAccount("QQ0042", "otter", "http://img.example/o.png");
         Calls profile = new Calls();
         APSAuthorizeProxy.getInstance().getUserProfile(profile);
-        assertEquals("success:{openId=QQ0042, nick=otter, headUrl=http://img.example/o.png}", sorted(profile.first()));
+        assertEquals(Map.of("openId", "QQ0042", "nick", "otter", "headUrl", "http://img.example/o.png"), answer(profile));
         int shown = Tencent.appbarShown();
         TencentOpenSdk.getInstance().startAppBar("gift");
         assertEquals(shown + 1, Tencent.appbarShown());
@@ -214,8 +213,8 @@ public class SocialTest {
         APSAuthorizeProxy.getInstance().login(login);
         assertEquals("snsapi_userinfo", ((SendAuth.Req) WXApp.lastRequest()).scope);
         Activity entry = Device.runNextStarted(app);
-        assertEquals("success:{openId=wx-open, accessToken=wx-at, refreshToken=wx-rt, scope=snsapi_userinfo, unionid=wx-union}",
-                sorted(login.first()));
+        assertEquals(Map.of("openId", "wx-open", "accessToken", "wx-at", "refreshToken", "wx-rt", "scope", "snsapi_userinfo",
+                "unionid", "wx-union"), answer(login));
         assertTrue(entry.isFinishing());
         assertTrue(server.take("/wechatToken").body.contains("code=wxcode-"));
         assertTrue(APSAuthorizeProxy.getInstance().isLogin());
@@ -301,17 +300,9 @@ public class SocialTest {
         APSAuthorizeProxy.getInstance().setAuthorizeType(channel.getType());
     }
 
-    /** A map's call with its entries in a fixed order: openId, accessToken, the rest by name. */
-    private static String sorted(String call) {
-        if (!call.startsWith("success:{")) return call;
-        Map<String, String> entries = new HashMap<String, String>();
-        for (String entry : call.substring(9, call.length() - 1).split(", ")) {
-            entries.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
-        }
-        StringBuilder out = new StringBuilder("success:{");
-        for (String key : new String[] { "openId", "accessToken", "refreshToken", "payToken", "nick", "headUrl", "scope", "unionid" }) {
-            if (entries.containsKey(key)) out.append(out.length() > 9 ? ", " : "").append(key).append('=').append(entries.get(key));
-        }
-        return out.append('}').toString();
+    /** What the first answer carried: the map of a success, else null. */
+    private static Object answer(Calls calls) throws InterruptedException {
+        calls.first();
+        return calls.result;
     }
 }

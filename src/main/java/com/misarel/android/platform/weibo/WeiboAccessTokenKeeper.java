@@ -49,6 +49,6 @@ public class WeiboAccessTokenKeeper {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.misarel.android.MetaInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /** What the device holds: a ready China Mobile SIM, and the activities an app's answer opens. */
@@ -32,9 +33,17 @@ public final class Device {
 
     /** Opens the activity the last started intent names (an outside app answering), as Android would. */
     public static Activity runNextStarted(Application app) throws ClassNotFoundException {
+        return runNextStarted(app, null);
+    }
+
+    /** As above, while {@code open} is on screen: an open activity of a single* launch mode gets the intent in onNewIntent. */
+    public static Activity runNextStarted(Application app, ActivityController<? extends Activity> open) throws ClassNotFoundException {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         String name = info.targetActivity != null ? info.targetActivity : info.name;
+        if (open != null && open.get().getClass().getName().equals(name) && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            return open.newIntent(intent).get();
+        }
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 }

@@ -101,6 +101,9 @@ public class FAQViewDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{	
 		View view = null;
+		if (faqConfig == null || faqConfig.getTabConfig() == null) {
+			return null; // dismissed in onCreate
+		}
 		//平板根据屏幕尺寸判断使用不同layout
 		WindowManager wm = MainActivityHolder.ACTIVITY.getWindowManager();
 		int height = wm.getDefaultDisplay().getHeight();

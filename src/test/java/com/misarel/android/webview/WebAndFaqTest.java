@@ -158,7 +158,10 @@ public class WebAndFaqTest {
         assertEquals("drawable/faq_back_btn", config.getBackBtnSrc());
         assertEquals(server.url("/faq2.html"), config.getTabConfigByTag(2).getUrl());
         assertNull(config.getTabConfigByTag(9));
-        assertNull(FAQConfig.create(new ArrayList<HashMap<String, Object>>(), null).getTabConfig());
+        assertTrue(FAQManager.getInstance().showWithConfig(new ArrayList<HashMap<String, Object>>(), delegate, true));
+        idle(); // no tabs: the dialog says so and closes
+        assertEquals("配置错误！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getFragmentManager().findFragmentByTag("faqView"));
 
         // a long press on an image offers to save it into the game's picture folder
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -25,6 +25,8 @@ import com.misarel.testing.Device;
 import com.misarel.testing.GameStart;
 import com.misarel.testing.LoopbackServer;
 import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -110,6 +112,17 @@ public class SocialTest {
     }
 
     @Test
+    public void aKeptQqSessionSignsInUntilItExpires() throws Exception {
+        for (long left : new long[] { -3600, 3600 }) {
+            app.getSharedPreferences("configuration", 0).edit().putString("openid", "QQ0042").putString("login_openid", "QQ0042")
+                    .putString("access_token", "qq-token-QQ0042").putLong("expires_in", System.currentTimeMillis() / 1000 + left).commit();
+            game.start();
+            useChannel(AuthorizeType.QQ);
+            assertEquals(left > 0, APSAuthorizeProxy.getInstance().isLogin());
+        }
+    }
+
+    @Test
     public void anExpiredWeiboTokenIsNotASignIn() throws Exception {
         Oauth2AccessToken old = new Oauth2AccessToken();
         old.setUid("1234567");
@@ -126,7 +139,7 @@ public class SocialTest {
     }
 
     @Test
-    public void weiboSharesTextThroughItsShareScreen() throws Exception {
+    public void weiboSharesTextAndLinksThroughItsShareScreen() throws Exception {
         game.start();
         assertTrue(APSManager.getInstance().registerShare(ShareType.WEIBO.getType()));
         APSShareProxy.getInstance().setShareType(ShareType.WEIBO.getType());
@@ -138,11 +151,19 @@ public class SocialTest {
                 .buildActivity(WeiboShareActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TextObject text = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest()).multiMessage.textObject;
         assertEquals("my zoo", text.text);
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertEquals(WeiboShareActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
-        screen.newIntent(answer);
+        assertTrue(Device.runNextStarted(app, screen).isFinishing()); // the answer reaches the open screen
         assertEquals("success:null", shared.first());
-        assertTrue(screen.get().isFinishing());
+
+        File thumb = new File(app.getFilesDir(), "thumb.png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        APSShareProxy.getInstance().shareLink(false, Map.of("text", "t", "link", "http://zoo.example/", "thumb", thumb.getPath()), new Calls());
+        Robolectric.buildActivity(WeiboShareActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WeiboMultiMessage link = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest()).multiMessage;
+        assertEquals("http://zoo.example/", ((WebpageObject) link.mediaObject).actionUrl);
+        assertTrue(link.imageObject.imageData.length > 0);
+        shadowOf(app).getNextStartedActivity();
 
         WeiboShareSDK.setInstalled(false);
         Calls missing = new Calls();

@@ -206,9 +206,8 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
         // 1. 初始化微博的分享消息
         // 用户可以分享文本、图片、网页、音乐、视频中的一种
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        // Text has its own slot. Every media check below writes the single mediaObject, so with
-        // several flags set the last one wins, in this order: webpage, music, video, voice, image.
-        // A null from getImageObj also clears an earlier media object.
+        // Text and image have their own slots. The other media checks write the single mediaObject,
+        // so with several flags set the last one wins, in this order: webpage, music, video, voice.
         if (hasText) {
             weiboMessage.textObject = getTextObj();
         }
@@ -230,7 +229,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
         }
 
         if (hasImage) {
-            weiboMessage.mediaObject = getImageObj();
+            weiboMessage.imageObject = getImageObj();
         }
 
         doSendWeiboMultiMessage(weiboMessage);

@@ -52,8 +52,8 @@ public class WeiboShareAdapter implements ShareDelegate{
         String image = linkParams.get("thumb"); //网页缩略图
 
         // thumb is passed both as the image path and as the page thumbnail. When it is non-null
-        // the share also carries an image object, and sendMultiMessage puts that last into
-        // mediaObject, replacing the webpage. The description is always empty.
+        // the share also carries an image object beside the webpage. The description is always
+        // empty.
         WeiboShareDelegate.getInstance().wbShareWebpage(text, image, link, image, title, "", callback);
     }
 }

@@ -335,14 +335,14 @@ public class TencentOpenSdk implements ISnsCommonApi {
     public boolean isLogin() {
         preference = act.getSharedPreferences("configuration", Context.MODE_PRIVATE);
 
-        // When the SDK has no openid, the session is restored from preferences. The expiry is
-        // passed as the stored absolute value, converted to text.
+        // When the SDK has no openid, the session is restored from preferences. The SDK takes
+        // the seconds that remain of the stored absolute expiry.
         if (mTencent.getOpenId() == null) {
             String openId = preference.getString("openid",null);
             long expiredTime = preference.getLong("expires_in", 0);
             String accessToken = preference.getString("access_token",null);
             mTencent.setOpenId(openId);
-            mTencent.setAccessToken(accessToken,String.valueOf(expiredTime));
+            mTencent.setAccessToken(accessToken,String.valueOf(expiredTime - System.currentTimeMillis()/1000));
         }
 
         // 判断SDK中的OpenId和本地保存的登录OpenId是否相等

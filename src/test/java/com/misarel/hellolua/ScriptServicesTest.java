@@ -27,6 +27,8 @@ import android.os.Vibrator;
 import com.misarel.AndroidAnimal.AnimalService;
 import com.misarel.android.AndroidKeyChainUtils;
 import com.misarel.android.utils.EventDispatchCenter;
+import com.misarel.gsp.android.dc.Config;
+import com.misarel.gsp.android.dc.GspDcAgent;
 import com.misarel.gsp.android.notification.gcn.GcnBroadcastReceiver;
 import com.misarel.hellolua.baidu.location.BDLocationService;
 import com.misarel.hellolua.share.DynamicRequestPermission;
@@ -149,8 +151,10 @@ public class ScriptServicesTest {
         // a tap on a local notification opens the game with its extras: they are kept once for the scripts
         Intent tapped = new Intent(app, MainActivity.class).putExtra("notiFlag", true).putExtra("typeId", 3)
                 .putExtra("timeStamp", "1700000000").putExtra("textId", 12);
-        GameStart.gspStatisticsConfigured(); // the click is reported to GSP statistics
-        activity = game.start(tapped).get();
+        activity = game.start(tapped).get(); // no GSP config cached yet, as on a first start
+        GameStart.gspStatisticsConfigured();
+        GspDcAgent.getInstance().init(app); // as GSP does once the config arrives
+        assertEquals("animal", Config.getUniqueKey());
         JSONObject params = new JSONObject(activity.getClickedNotificationParams(true));
         assertEquals("3", params.getString("typeId"));
         assertEquals("local", params.getString("src"));

@@ -71,6 +71,9 @@ public final class GameStart extends ExternalResource {
                     com.misarel.android.platform.weibo.WeiboAuthorizeDelegate.class }) {
                 field(singleton, "instance").set(null, null);
             }
+            com.misarel.gsp.android.config.GspConfigManager.getInstance().setDcConfig(null); // no GSP config cached yet
+            com.misarel.gsp.android.dc.GspDcAgent.setInitFinishFlag(false);
+            com.misarel.gsp.android.dc.Config.setUniqueKey(null);
             for (AuthorizeType channel : AuthorizeType.values()) field(AuthorizeType.class, "delegate").set(channel, null);
             for (ShareType channel : ShareType.values()) field(ShareType.class, "delegate").set(channel, null);
             // the channels the scripts registered; the helpers registered at the application's start stay

@@ -75,7 +75,7 @@ public final class GspDcAgent implements GspModule {
 
     @Override
     public void init(Context context) {
-        // Later calls return here, so only the first context is kept.
+        // Once a config has been read, later calls return here, so only that context is kept.
         if (isInitFinishFlag()) {
             LogUtils.d(LOG_TAG, ">>>>>>>>>>>>>>> GspDcAgent already init , exit .>>>>>>>>>>>>>>>");
             return;
@@ -83,10 +83,12 @@ public final class GspDcAgent implements GspModule {
 
         LogUtils.d(LOG_TAG, ">>>>>>>>>>>>>>> GspDcAgent init() begin >>>>>>>>>>>>>>>");
         GspDcAgent.context = context;
-        // getDcConfig must return a map. Its "unique_key" value must be a String or null,
-        // otherwise the cast fails.
+        // Its "unique_key" value must be a String or null, otherwise the cast fails. Without a
+        // cached config the key is taken when init runs again after the config fetch.
         Map dcConfig = GspConfigManager.getInstance().getDcConfig(context);
-        Config.setUniqueKey((String) dcConfig.get("unique_key"));
+        if (dcConfig != null) {
+            Config.setUniqueKey((String) dcConfig.get("unique_key"));
+        }
         LogUtils.d(LOG_TAG, "init-->unique_key:" + Config.getUniqueKey());
         // The queue and timer are built only once per process, because m_timer is never reset to
         // null.
@@ -125,7 +127,7 @@ public final class GspDcAgent implements GspModule {
             }, 0, Config.POST_INTERVAL);
         }
         if (!isInitFinishFlag()) {
-            setInitFinishFlag(true);
+            setInitFinishFlag(dcConfig != null);
         }
         LogUtils.d(LOG_TAG, "<<<<<<<<<<<<<<<< GspDcAgent init() end <<<<<<<<<<<<<<<<");
     }

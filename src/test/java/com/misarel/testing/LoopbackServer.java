@@ -2,20 +2,28 @@ package com.misarel.testing;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * An HTTP server on this machine standing for the game's servers: each path answers what the
@@ -65,13 +73,20 @@ public final class LoopbackServer extends ExternalResource {
     }
 
     private final int port;
+    private final boolean tls;
     private final Map<String, Answer> answers = new ConcurrentHashMap<String, Answer>();
     private final List<Request> requests = new ArrayList<Request>();
     private HttpServer server;
 
     /** Port 0 takes a free port; the game's fixed host names need port 80. */
     public LoopbackServer(int port) {
+        this(port, false);
+    }
+
+    /** With tls, an HTTPS server with the test JVM's trusted certificate (src/test/loopback.p12). */
+    public LoopbackServer(int port, boolean tls) {
         this.port = port;
+        this.tls = tls;
     }
 
     public LoopbackServer answer(String path, Answer answer) {
@@ -112,7 +127,11 @@ public final class LoopbackServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        server = tls ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+        if (tls) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(trustedContext()));
+        }
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -136,6 +155,21 @@ public final class LoopbackServer extends ExternalResource {
             }
         });
         server.start();
+    }
+
+    private static SSLContext trustedContext() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override

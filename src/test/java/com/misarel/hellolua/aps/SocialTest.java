@@ -59,6 +59,8 @@ public class SocialTest {
 
     @Rule
     public final LoopbackServer server = new LoopbackServer(18080); // StartupConfig.plist's DynamicHost
+    @Rule
+    public final LoopbackServer weixin = new LoopbackServer(443, true); // api.weixin.qq.com
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -239,6 +241,11 @@ public class SocialTest {
         assertTrue(entry.isFinishing());
         assertTrue(server.take("/wechatToken").body.contains("code=wxcode-"));
         assertTrue(APSAuthorizeProxy.getInstance().isLogin());
+        weixin.answer("/sns/userinfo", 200, "{\"nickname\":\"koala\",\"headimgurl\":\"http://img.example/k.png\"}");
+        Calls profile = new Calls();
+        APSAuthorizeProxy.getInstance().getUserProfile(profile);
+        assertEquals(Map.of("openId", "wx-open", "nick", "koala", "headUrl", "http://img.example/k.png"), answer(profile));
+        assertEquals("access_token=wx-at&openid=wx-open", weixin.take("/sns/userinfo").query);
         WXApp.setAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);
     }
 

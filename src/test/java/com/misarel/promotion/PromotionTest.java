@@ -94,7 +94,7 @@ public class PromotionTest {
         PromotionProxy.init("fish-1", failed);
         assertEquals("error:0:", failed.first());
         Waits.until("toast", () -> ShadowToast.shownToastCount() == 1);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The promotion could not be loaded."));
+        assertEquals("The promotion could not be loaded. Please try again later.", ShadowToast.getTextOfLatestToast());
 
         // a reply without images is taken as an error
         server.answer(PROMO, 200, promo(false).toString());
@@ -125,6 +125,7 @@ public class PromotionTest {
         PromotionActivity activity = screen.get();
         assertEquals("Happy Fish", ((TextView) activity.findViewById(id("apkName"))).getText().toString());
         assertEquals(">5000", ((TextView) activity.findViewById(id("apkDownLoadNum"))).getText().toString());
+        assertEquals(4f, ((android.widget.RatingBar) activity.findViewById(id("ratingbar"))).getRating(), 0.01f); // 80 of 100
         assertTrue(((Button) activity.findViewById(id("apkDownloadBtn"))).getText().toString().contains("Downloading"));
 
         // opening the screen started the download

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -168,6 +169,7 @@ public class PromotionTest {
         }
         try {
             com.misarel.promotion.utils.HttpUtils.downloadFromUrl(server.url("/fish.apk"), whole.getPath(), null);
+            fail("a finished partial file is refused");
         } catch (java.io.IOException expected) {
             assertTrue(expected.getMessage().contains("416"));
         }

@@ -97,7 +97,6 @@ public class HttpUtilTest {
     @Test
     public void downloadsPlainAndZippedWithProgress() throws Exception {
         byte[] body = apk(true);
-        server.answer("/plain", 200, new String(body, StandardCharsets.ISO_8859_1));
         server.answer("/plain", request -> new LoopbackServer.Response(200, body));
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
@@ -183,7 +182,6 @@ public class HttpUtilTest {
         assertEquals("bytes=" + good.length / 2 + "-", resumed.headers.get("Range").get(0));
 
         // a package without StartupConfig.plist is refused
-        server.answer("/wrong.apk", 200, new String(apk(false), StandardCharsets.ISO_8859_1));
         final byte[] wrong = apk(false);
         server.answer("/wrong.apk", request -> new LoopbackServer.Response(200, wrong));
         ApkCalls refused = new ApkCalls();

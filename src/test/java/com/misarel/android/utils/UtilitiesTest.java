@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.misarel.android.MainActivityHolder;
 import com.misarel.android.receiver.NetworkStatusChangeBroadcastReceiver;
 import com.misarel.android.receiver.ScreenStateChangeBroadcastReceiver;
 import com.misarel.android.youku.YoukuWebviewActivity;
@@ -276,8 +278,17 @@ public class UtilitiesTest {
         assertEquals(Long.valueOf(12), helper.optLong("n", 0L));
         assertEquals(Double.valueOf(2.5), helper.optDouble("d", 0d));
         assertEquals(Integer.valueOf(7), helper.optInt("missing", 7));
-        new SoLoader(app, "no_such_library").load(); // a missing library is tolerated
-        assertTrue(NotificationsUtils.isNotificationEnabled(app) || !NotificationsUtils.isNotificationEnabled(app));
+        // the China Mobile library: a missing one is tolerated, a forced preload loads one that is there
+        new SoLoader(app, "no_such_library").load();
+        assertFalse(MainActivityHolder.isCmgame());
+        SoLoader present = new SoLoader(app, "iconv"); // stubs/native's empty library
+        present.setForcePreload(1);
+        present.preload();
+        assertTrue(MainActivityHolder.isCmgame());
+        assertTrue(NotificationsUtils.isNotificationEnabled(app));
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(11 /* OP_POST_NOTIFICATION */,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertFalse(NotificationsUtils.isNotificationEnabled(app));
         File f = new File(app.getFilesDir(), "a/b/c.txt");
         FileUtils.ensureFolder(f.getParentFile());
         FileUtils.writeStringToFile(f, "x");

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 
 import com.misarel.AndroidAnimal.AnimalService;
 import com.misarel.android.AndroidKeyChainUtils;
@@ -35,6 +37,7 @@ import com.misarel.hellolua.share.DynamicRequestPermission;
 import com.misarel.hellolua.share.LocationService;
 import com.misarel.hellolua.share.SensorService;
 import com.misarel.testing.Calls;
+import com.misarel.testing.Device;
 import com.misarel.testing.GameStart;
 import com.misarel.testing.Waits;
 
@@ -180,19 +183,32 @@ public class ScriptServicesTest {
 
     @Test
     public void contactsAndIncomingSms() throws Exception {
-        MainActivity activity = game.start().get();
+        game.start();
+        Device.contactsAndSms();
+        ContentResolver cr = app.getContentResolver();
+        cr.insert(ContactsContract.Contacts.CONTENT_URI, row("_id", 1, "display_name", "Panda", "has_phone_number", 1));
+        cr.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row("contact_id", 1, "data1", "13800000001"));
+        cr.insert(ContactsContract.Contacts.CONTENT_URI, row("_id", 2, "display_name", "No Phone", "has_phone_number", 0));
         Calls contacts = new Calls();
         ContactReader reader = new ContactReader();
         reader.registerCallback(contacts);
-        reader.readContact(); // no contacts provider on this device: the error branch
-        assertTrue(contacts.first(), contacts.first().startsWith("error:0") || contacts.first().startsWith("success:"));
+        reader.readContact();
+        contacts.first();
+        assertEquals(Map.of("13800000001", "Panda"), contacts.result);
 
         Calls sms = new Calls();
         MainActivity.registerSMSObserver(sms);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+        cr.insert(Uri.parse("content://sms/inbox"), row("address", "10086", "body", "Your code is 4321", "date", 1700000000000L, "type", 1));
+        assertEquals("success:Your code is 4321", sms.first());
         MainActivity.unRegisterSMSObserver();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+        assertTrue(shadowOf(cr).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+    }
+
+    private static ContentValues row(Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return values;
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-/** What the device holds: a ready China Mobile SIM, and the activities an app's answer opens. */
+/** What the device holds: a ready China Mobile SIM, contacts and SMS, and the activities an app's answer opens. */
 public final class Device {
     private Device() {
     }

@@ -83,7 +83,7 @@ public final class GspDcAgent implements GspModule {
 
         LogUtils.d(LOG_TAG, ">>>>>>>>>>>>>>> GspDcAgent init() begin >>>>>>>>>>>>>>>");
         GspDcAgent.context = context;
-        // Its "unique_key" value must be a String or null, otherwise the cast fails. Without a
+        // The config's "unique_key" must be a String or null, otherwise the cast fails. Without a
         // cached config the key is taken when init runs again after the config fetch.
         Map dcConfig = GspConfigManager.getInstance().getDcConfig(context);
         if (dcConfig != null) {

@@ -46,7 +46,12 @@ public class PluginFrameworkInitor {
 
     for (PluginItem item : pluginItems) {
       System.out.println("start plugin is = " + item.name);
-      PluginManager.getInstance().start(item.name);
+      try {
+        PluginManager.getInstance().start(item.name);
+      } catch (RuntimeException e) {
+        e.printStackTrace();
+        result = false;
+      }
     }
 
     return result;

@@ -289,11 +289,12 @@ public class PluginManager {
   private static int readVersionCode(Context context, String apkPath) {
     PackageInfo packageInfo = null;
     packageInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
-    return packageInfo.versionCode;
+    return packageInfo == null ? -1 : packageInfo.versionCode;
   }
 
   private static boolean isArmDevice() {
-    return System.getProperty("os.arch").toLowerCase().startsWith("arm");
+    String arch = System.getProperty("os.arch").toLowerCase();
+    return arch.startsWith("arm") || arch.startsWith("aarch64");
   }
 
   private static String lastPathSegment(String path) {

@@ -76,7 +76,7 @@ public class MainAppWrapper {
             Method installMethod = unipayClass.getDeclaredMethod("install", Application.class);
             installMethod.invoke(null, app);
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
         }
     }
 

@@ -81,6 +81,8 @@ public class LuaHelper {
             if (luaState.isFunction(-1)) {
                 luaState.pushString(videoPath);
                 luaState.call(1, 0);
+            } else {
+                luaState.pop(1);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -98,6 +100,8 @@ public class LuaHelper {
             if (luaState.isFunction(-1)) {
                 luaState.pushInteger(count);
                 luaState.call(1, 0);
+            } else {
+                luaState.pop(1);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -116,6 +120,8 @@ public class LuaHelper {
                 luaState.pushString(status);
                 luaState.pushString(name);
                 luaState.call(2, 0);
+            } else {
+                luaState.pop(1);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());

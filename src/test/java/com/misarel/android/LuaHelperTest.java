@@ -34,6 +34,15 @@ public class LuaHelperTest {
         lua.getGlobal("lastReport");
         lua.pop(1);
 
+        // without their Lua functions, the other script callbacks leave the Lua stack as they found it
+        lua.LdoString("onVideoPlayFinished = nil refreshFaqRedDot = nil setWXJPLoginState = nil");
+        lua.pushBoolean(true);
+        LuaHelper.callOnVideoPlayFinished("a.mp4");
+        LuaHelper.refreshFaqMessageCount(3);
+        LuaHelper.setWXJPLoginState("ok", "bob");
+        assertTrue(lua.isBoolean(-1));
+        lua.pop(1);
+
         // the other script callbacks reach their Lua functions with their arguments
         lua.LdoString("function onVideoPlayFinished(p) video = p end "
                 + "function refreshFaqRedDot(n) dots = n end "

@@ -110,10 +110,10 @@ public class DragImageView extends ImageView {
 		int c_left = _left, c_top = _top;
 		c_left -= left;
 		c_top -= top;
-		if (c_left <= left) {
+		if (c_left <= 0) {
 			c_left = 0;
 		}
-		if (c_top <= top) {
+		if (c_top <= 0) {
 			c_top = 0;
 		}
 

@@ -334,10 +334,12 @@ public class PhotoManager
 	        catch (FileNotFoundException e) 
 	        {  
 	        	onError(ERR_SAVE_HEAD, e.getMessage());
+	        	return;
 	        } 
 	        catch (IOException e) 
 	        {  
 	        	onError(ERR_SAVE_HEAD, e.getMessage());
+	        	return;
 	        }
 			
 			// The reported path is the same directory plus file name that was written.
@@ -510,7 +512,7 @@ public class PhotoManager
 	            options.inJustDecodeBounds = false;
 	            
 	            
-				Bitmap oriBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				Bitmap oriBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				
 				Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 				Camera.getCameraInfo(_cameraId, cameraInfo);

@@ -122,9 +122,9 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
         // the current intent.
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+        } else {
+            this.doShare();
         }
-
-        this.doShare();
     }
 
     @Override

@@ -36,11 +36,15 @@ public final class QRManagerHandler extends Handler {
 			restartPreviewAndDecode();
 			break;
 		case QRCodeManager.DECODE_SUCCEEDED:
+			if (state == State.DONE)
+				break;
 			Log.d("LOG","decode..DECODE_SUCCEEDED....");
 			state = State.SUCCESS;
 			manager.readQRSuccess((String)message.obj);
 			break;
 		case QRCodeManager.DECODE_FAILED:
+			if (state == State.DONE)
+				break;
 			state = State.PREVIEW;
 			manager.requestPreviewFrame(decodeThread.getHandler(),
 					QRCodeManager.DECODE);
@@ -62,7 +66,7 @@ public final class QRManagerHandler extends Handler {
 		removeMessages(QRCodeManager.DECODE_FAILED);
 		removeMessages(QRCodeManager.DECODE);
 		removeMessages(QRCodeManager.AUTO_FOCUS);
-		decodeThread.interrupt();
+		decodeThread.getHandler().getLooper().quit();
 	}
 
 	private void restartPreviewAndDecode() {

@@ -140,6 +140,7 @@ public class HttpUtil {
         } else if (code >= 200 && code < 300) {
             return EntityUtils.toString(response.getEntity(), "UTF-8");
         } else {
+            EntityUtils.consume(response.getEntity());
             throw new IOException("response code is " + code);
         }
 
@@ -160,6 +161,7 @@ public class HttpUtil {
         } else if (code >= 200 && code < 300) {
             return EntityUtils.toString(response.getEntity(), "UTF-8");
         } else {
+            EntityUtils.consume(response.getEntity());
             throw new IOException("response code is " + code);
         }
     }
@@ -181,6 +183,7 @@ public class HttpUtil {
         } else if (code >= 200 && code < 300) {
             return EntityUtils.toString(response.getEntity(), "UTF-8");
         } else {
+            EntityUtils.consume(response.getEntity());
             throw new IOException("response code is " + code);
         }
     }
@@ -203,6 +206,7 @@ public class HttpUtil {
         int code = status.getStatusCode();
 
         if (code < 200 || code >= 300) {
+            EntityUtils.consume(resp.getEntity());
             throw new IOException("Response status is " + code + ", not correct");
         }
 
@@ -508,6 +512,7 @@ public class HttpUtil {
                     code = resp.getStatusLine().getStatusCode();
 
                     if (code < 200 || code >= 300) {
+                        EntityUtils.consume(resp.getEntity());
 
                         if (code == 302 || code == 301 || code == 303 || code == 307 ) {  // 302表示页面重定向
 
@@ -537,6 +542,9 @@ public class HttpUtil {
                         });
 
                         return;
+                    }
+                    if (code != 206) {
+                        length = 0;
                     }
                     fout.seek(length);
 
@@ -653,6 +661,7 @@ public class HttpUtil {
             @Override
             public void run() {
                 int code = 0;
+                HttpClient downloadClient = null;
                 try {
 
                     final RandomAccessFile fout = new RandomAccessFile(tmpFilePath, "rw");
@@ -677,6 +686,7 @@ public class HttpUtil {
                     cm.setMaxTotal(100);
                     cm.setDefaultMaxPerRoute(20);
                     final HttpClient httpclement = new DefaultHttpClient(cm, params);
+                    downloadClient = httpclement;
 
 
 
@@ -824,8 +834,8 @@ public class HttpUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (client != null && client.getConnectionManager() != null) {
-                        client.getConnectionManager().shutdown();
+                    if (downloadClient != null && downloadClient.getConnectionManager() != null) {
+                        downloadClient.getConnectionManager().shutdown();
                     }
 
                     MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {

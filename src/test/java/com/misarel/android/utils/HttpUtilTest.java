@@ -58,7 +58,7 @@ public class HttpUtilTest {
         return bytes.toByteArray();
     }
 
-    private static final class ApkCalls implements DownloadApkCallback {
+    private static final class ApkCalls implements DownloadApkCallback, NewDownloadApkCallback {
         final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
         @Override
@@ -73,6 +73,11 @@ public class HttpUtilTest {
 
         @Override
         public void onProcess(long current, long total) {
+        }
+
+        @Override
+        public void onRedirect(String url) {
+            calls.add("redirect:" + url);
         }
     }
 
@@ -181,6 +186,18 @@ public class HttpUtilTest {
         LoopbackServer.Request resumed = server.take("/game.apk");
         assertEquals("bytes=" + good.length / 2 + "-", resumed.headers.get("Range").get(0));
 
+        // a server that ignores the range sends the whole package, which replaces the part
+        server.answer("/whole.apk", request -> new LoopbackServer.Response(200, good));
+        File whole = new File(app.getCacheDir(), "whole.apk");
+        try (FileOutputStream part = new FileOutputStream(whole.getPath() + ".tmp")) {
+            part.write(good, 0, good.length / 2);
+        }
+        ApkCalls wholeCalls = new ApkCalls();
+        HttpUtil.downloadApk(server.url("/whole.apk"), whole.getPath(), wholeCalls);
+        Waits.until("whole update", () -> !wholeCalls.calls.isEmpty());
+        assertEquals("success", wholeCalls.calls.get(0));
+        assertTrue(java.util.Arrays.equals(good, Files.readAllBytes(whole.toPath())));
+
         // a package without StartupConfig.plist is refused
         final byte[] wrong = apk(false);
         server.answer("/wrong.apk", request -> new LoopbackServer.Response(200, wrong));
@@ -218,6 +235,32 @@ public class HttpUtilTest {
         Waits.until("new update", () -> !events.isEmpty());
         assertEquals("success", events.get(0));
         HttpUtil.interruptDownloadThread(t);
+    }
+
+    @Test
+    public void failedCallsLeaveTheSharedClientWorking() throws Exception {
+        game.start();
+        server.answer("/hello", 200, "hi");
+        server.answer("/gone", 404, "not here");
+        java.util.concurrent.Future<String> after = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            // more refusals than the pool has connections to one host
+            for (int i = 0; i < 25; i++) {
+                try {
+                    HttpUtil.get(server.url("/gone"));
+                    fail();
+                } catch (IOException expected) {
+                }
+            }
+            return HttpUtil.get(server.url("/hello"));
+        });
+        assertEquals("hi", after.get(10, java.util.concurrent.TimeUnit.SECONDS));
+
+        // an update that cannot connect fails alone
+        ApkCalls failed = new ApkCalls();
+        HttpUtil.newDownloadApk("http://127.0.0.1:1/game.apk", new File(app.getCacheDir(), "none.apk").getPath(), "Animal", failed);
+        Waits.until("failed update", () -> !failed.calls.isEmpty());
+        assertEquals("error:0", failed.calls.get(0));
+        assertEquals("hi", HttpUtil.get(server.url("/hello")));
     }
 
     @Test

@@ -121,9 +121,9 @@ public class ScreenShotUtil {
                 .getContentResolver(), bitmap, "screenshot",
                 "animal screenshot");
         if (null != imgUrl) {
-            // Broadcasting MEDIA_MOUNTED for the storage root asks the media scanner to rescan, so
+            // Broadcasting a scan request for the storage root asks the media scanner to rescan, so
             // the album shows the image.
-            act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+            act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://"
                             + Environment.getExternalStorageDirectory())));
         }

@@ -50,12 +50,13 @@ public class VideoPlayer implements VideoView.OnStatusListener{
 	private InvokeCallback mLuaCallback = null;
 	
 	/**
-	 * Every call inflates and adds a fresh layout to the decor view. Finishing only hides it; this
-	 * class never removes it.
+	 * Every call inflates and adds a fresh layout to the decor view. Finishing hides it and removes
+	 * it from the decor view.
 	 */
 	private void ShowVideo(String url) {
 		if (instance != null) {
 			videoUrl = url;
+			mLuaCallback = null;
 			
 			viewgroup = (ViewGroup)instance.getWindow().getDecorView();
 			
@@ -222,6 +223,7 @@ public class VideoPlayer implements VideoView.OnStatusListener{
 					videoView.stop();
 					videoView.setVisibility(View.INVISIBLE);
 					layoutView.setVisibility(View.INVISIBLE);
+					viewgroup.removeView(layoutView);
 					isvideofinished = true;
 				}
 			});
@@ -259,9 +261,11 @@ public class VideoPlayer implements VideoView.OnStatusListener{
 	
 	@Override
 	public void onVideoFinish(final boolean bSkip) {
+		final InvokeCallback callback = mLuaCallback;
 		videoView.stop();
 		videoView.setVisibility(View.INVISIBLE);
 		layoutView.setVisibility(View.INVISIBLE);
+		viewgroup.removeView(layoutView);
 		isvideofinished = true;
 			
 		instance.runOnGLThread(new Runnable() {
@@ -270,10 +274,10 @@ public class VideoPlayer implements VideoView.OnStatusListener{
 	        	Map<String, String> obj = new HashMap<String, String>();
 	            obj.put("result", videoUrl);
 	            obj.put("status", bSkip ? "1" : "0");
-	            // mLuaCallback is set only by ShowVideoWithLayout and never cleared, so a later
-	            // plain playVideo reports to the last callback that was set, if any.
-	            if(mLuaCallback != null) {
-	            	mLuaCallback.onSuccess(obj);
+	            // mLuaCallback is set by ShowVideoWithLayout and cleared by ShowVideo, so a
+	            // plain playVideo reports to no callback.
+	            if(callback != null) {
+	            	callback.onSuccess(obj);
 	            }
 	        }
 	    });

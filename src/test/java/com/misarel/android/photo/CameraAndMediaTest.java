@@ -227,14 +227,13 @@ public class CameraAndMediaTest {
         Map<String, String> skip = (Map<String, String>) waitForResult(skipped);
         assertEquals("1", skip.get("status"));
 
-        // the scripts' skip hides the player without a report
+        // the scripts' skip takes the player away without a report; no finished player stays behind
         Calls hidden = new Calls();
         DisplayUtil.playVideo(video, "MiniTV", hidden);
         idle();
         DisplayUtil.skipVideo();
         idle();
-        View last = ((android.view.ViewGroup) decor).getChildAt(((android.view.ViewGroup) decor).getChildCount() - 1);
-        assertEquals(View.INVISIBLE, last.getVisibility());
+        assertNull(decor.findViewById(R.id.svVideo));
         assertTrue(hidden.list().isEmpty());
 
         // a file that cannot be played ends at once

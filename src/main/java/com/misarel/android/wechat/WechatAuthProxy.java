@@ -137,6 +137,13 @@ public class WechatAuthProxy
 		this.userInfoTimeout = userInfoTimeout;
 	}
 	
+	private static boolean stopTimer(Timer timer, TimerTask task)
+	{
+		boolean pending = task.cancel();
+		timer.cancel();
+		return pending;
+	}
+	
 	private IWXAPI createWXApi(Context context)
 	{
     	String appId = MainActivityHolder.getWXAuthorizeAppId();
@@ -180,7 +187,7 @@ public class WechatAuthProxy
 			params.put("appId", MainActivityHolder.getWXAuthorizeAppId());
 			
 			 
-			// The timer runs on its own thread. If it fires before the worker checks the flag, the
+			// The timer runs on its own thread. If it fires before the worker has its answer, the
 			// caller gets only the timeout error.
 			final Timer timer = new Timer();  		
 			TimerTask tt = new TimerTask() {    			
@@ -207,7 +214,6 @@ public class WechatAuthProxy
                         	// does nothing.
                         	if (!isTimeout())
                         	{
-	                        	timer.cancel();
 	                        	final String ret;
 	                        	try
 	                        	{
@@ -215,6 +221,8 @@ public class WechatAuthProxy
 	                        	}
 	                        	catch(Exception ex)
 	                        	{
+	                        		if (!stopTimer(timer, tt))
+	                        			return;
 	    	        				MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 	    	                        @Override
 	    	                        public void run()
@@ -226,6 +234,8 @@ public class WechatAuthProxy
 	    	        				return;	                        		
 	                        	}
 	                        	
+	                        	if (!stopTimer(timer, tt))
+	                        		return;
 			    				MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 		    	                        @Override
 		    	                        public void run()
@@ -308,7 +318,6 @@ public class WechatAuthProxy
                 public void run() {  
                 	if (!isUTimeout())
                 	{
-	                	timer.cancel();
 	                	
 	                	String ret = null;
 	                	try
@@ -321,6 +330,8 @@ public class WechatAuthProxy
 	                	{
 	                		Log.e(TAG, "getUserProfile error," + e.getMessage());
 	                	}
+	                	if (!stopTimer(timer, tt))
+	                		return;
 
 	                	if (ret != null)
 	                	{

@@ -80,6 +80,9 @@ public class GspEnvironment {
 
         ComponentName cn = new ComponentName(androidContext,GspModuleLoader.class);
         ServiceInfo info = androidContext.getPackageManager().getServiceInfo(cn,PackageManager.GET_META_DATA);
+        if (info.metaData == null) {
+            return modulesConfig;
+        }
         for (String key : info.metaData.keySet()) {
             Object cname = info.metaData.get(key);
             if (cname == null)
@@ -286,6 +289,7 @@ public class GspEnvironment {
                         callback.onMoudleComplete(module, GspErrorCode.SUCCESS, "");
                     }catch(Exception ex){
                         Log.e(LOG_TAG,ex.toString());
+                        callback.onMoudleComplete(module, GspErrorCode.MODULE_ERROR, "module " + module + " init failed: " + ex.toString());
                     }
                 }
 

@@ -67,8 +67,7 @@ public class Commucation {
 		try {
 			DataResult<String> response = null;
 			if (isPost) {
-				String postParams = params.toString().replace(", ", "&");
-				postParams = postParams.substring(1, postParams.length() - 1);
+				String postParams = toFormBody(params);
 				postParams = SecretUtils.encryptb64(key, postParams.getBytes());
 				response = httpHelper.postAsStream(url, null, postParams);
 			} else {
@@ -83,6 +82,17 @@ public class Commucation {
 
 	}
 	
+	private static String toFormBody(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(entry.getKey()).append('=').append(entry.getValue());
+		}
+		return sb.toString();
+	}
+
 	public static JSONObject doPutRequest(String url,
 			Map<String, String> params, String key, String random,
 			boolean isPut) throws GspException, JSONException {
@@ -90,8 +100,7 @@ public class Commucation {
 		try {
 			DataResult<String> response = null;
 			if (isPut) {
-				String putParams = params.toString().replace(", ", "&");
-				putParams = putParams.substring(1, putParams.length() - 1);
+				String putParams = toFormBody(params);
 				putParams = SecretUtils.encryptb64(key, putParams.getBytes());
 				response = httpHelper.putAsStream(url, null, putParams);
 			} else {

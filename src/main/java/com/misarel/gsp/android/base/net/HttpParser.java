@@ -55,7 +55,9 @@ public class HttpParser {
                 urlSB.append(URLEncoder.encode(paraMap.get(key), encode));
                 urlSB.append("&");
             }
-            urlSB.deleteCharAt(urlSB.length() - 1);
+            if (urlSB.length() > 0) {
+                urlSB.deleteCharAt(urlSB.length() - 1);
+            }
             return urlSB.toString();
         } catch (Exception e) {
             throw new GspException(e.getMessage(), e);

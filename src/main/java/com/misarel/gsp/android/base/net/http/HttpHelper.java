@@ -226,7 +226,7 @@ public class HttpHelper {
             if (args != null && !args.isEmpty()) {
                 List<NameValuePair> values = createParams(args);
 
-                HttpEntity httpEntity = new UrlEncodedFormEntity(values);
+                HttpEntity httpEntity = new UrlEncodedFormEntity(values, "UTF-8");
                 post.setEntity(httpEntity);
             }
             post.setURI(new URI(newUri));
@@ -315,7 +315,7 @@ public class HttpHelper {
             if (args != null && !args.isEmpty()) {
                 List<NameValuePair> values = createParams(args);
 
-                HttpEntity httpEntity = new UrlEncodedFormEntity(values);
+                HttpEntity httpEntity = new UrlEncodedFormEntity(values, "UTF-8");
                 put.setEntity(httpEntity);
             }
             put.setURI(new URI(newUri));
@@ -434,8 +434,8 @@ public class HttpHelper {
     private String addParamToUri(String uri, List<NameValuePair> values) throws ParseException,
         UnsupportedEncodingException, IOException {
         // 添加参数 ?name=value&...
-        String params = EntityUtils.toString(new UrlEncodedFormEntity(values));
-        String newUri = uri + "?" + params;
+        String params = EntityUtils.toString(new UrlEncodedFormEntity(values, "UTF-8"));
+        String newUri = uri + (uri.indexOf('?') >= 0 ? "&" : "?") + params;
 
         return newUri;
     }

@@ -94,6 +94,7 @@ public class HttpUtil {
     HttpResponse response = httpclient.execute(getMethod);
     int code = response.getStatusLine().getStatusCode();
     if (code != HttpStatus.SC_OK) {
+      EntityUtils.consume(response.getEntity());
       throw new RuntimeException("response code is " + code);
     }
     return EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -333,8 +334,8 @@ public class HttpUtil {
 
   private static String addParamToUri(String uri, List<NameValuePair> requestParams)
       throws ParseException, UnsupportedEncodingException, IOException {
-    String str = EntityUtils.toString(new UrlEncodedFormEntity(requestParams));
-    String newUri = uri + "?" + str;
+    String str = EntityUtils.toString(new UrlEncodedFormEntity(requestParams, "UTF-8"));
+    String newUri = uri + (uri.indexOf('?') >= 0 ? "&" : "?") + str;
     Log.i("newUri=", "newUri=" + newUri);
     return newUri;
   }

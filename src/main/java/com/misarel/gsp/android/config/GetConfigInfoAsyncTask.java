@@ -66,7 +66,7 @@ public class GetConfigInfoAsyncTask extends AsyncTask<Integer, Integer, String> 
 
   /**
    * The order matters: the module maps must be filled before readyInitModule checks them. Any
-   * failure is only printed, the task returns null, and no module callback is published.
+   * failure is printed, the task returns null, and every module gets a CANNOT code.
    */
   @Override
   protected String doInBackground(Integer... params) {
@@ -88,10 +88,20 @@ public class GetConfigInfoAsyncTask extends AsyncTask<Integer, Integer, String> 
 
     } catch (GspException e) {
       e.printStackTrace();
+      publishInitFailure();
     } catch (Exception e) {
       e.printStackTrace();
+      publishInitFailure();
     }
     return null;
+  }
+
+  private void publishInitFailure() {
+    publishProgress(CANNOT_INIT_AD_MODULE);
+    publishProgress(CANNOT_INIT_NOTIFICATION_MODULE);
+    publishProgress(CANNOT_INIT_PAYMENT_MODULE);
+    publishProgress(CANNOT_INIT_DC_MODULE);
+    publishProgress(CANNOT_INIT_CUSTOMERSERVICE_MODULE);
   }
 
   @Override
@@ -277,7 +287,7 @@ public class GetConfigInfoAsyncTask extends AsyncTask<Integer, Integer, String> 
   /**
    * There are three outcomes. "nochange" reuses the saved config. Any other status saves the new
    * config and its version. A null response reads the saved config. A JSON error in the response
-   * yields null.
+   * also reads the saved config.
    */
   private JSONObject getRemoteGameConfigInfo(final Context context) throws GspException {
 
@@ -345,9 +355,8 @@ public class GetConfigInfoAsyncTask extends AsyncTask<Integer, Integer, String> 
 
       } catch (JSONException e) {
         e.printStackTrace();
-        // A malformed remote response does not fall back to the saved config.
-        // parseJsonConfigInfo2Map then throws on the null.
-        jsonGameConfigInfo = null;
+        // A malformed remote response falls back to the saved config.
+        jsonGameConfigInfo = getLocalGameConfigInfo(context);
       }
 
     } else {
@@ -413,8 +422,7 @@ public class GetConfigInfoAsyncTask extends AsyncTask<Integer, Integer, String> 
   }
 
   /**
-   * Throwing on null stops doInBackground before step three, so no module gets a READY or CANNOT
-   * code.
+   * Throwing on null stops doInBackground before step three, so every module gets a CANNOT code.
    */
   private void parseJsonConfigInfo2Map(final JSONObject jsonGameConfig) throws GspException {
 

@@ -61,12 +61,14 @@ public final class GspDcAgent implements GspModule {
 
 
     /**
-     * Any call, including one with false, switches the send URL to the test URL. Only setURL
+     * A call with true switches the send URL to the test URL. Only setURL
      * changes it back.
      */
     public static void setDebugMode(boolean isDebug) {
         Config.debug_mode = isDebug;
-        setCustomTestURL(Config.testUrl);
+        if (isDebug) {
+            setCustomTestURL(Config.testUrl);
+        }
     }
 
     public static void setCustomTestURL(String url) {

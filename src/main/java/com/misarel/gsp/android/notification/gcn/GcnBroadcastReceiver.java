@@ -58,9 +58,9 @@ public class GcnBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		}catch(Error e){
-			Log.e("GcnBroadcastReceiver", e.getMessage());
+			Log.e("GcnBroadcastReceiver", String.valueOf(e.getMessage()), e);
 		}catch(Exception ex){
-			Log.e("GcnBroadcastReceiver", ex.getMessage());
+			Log.e("GcnBroadcastReceiver", String.valueOf(ex.getMessage()), ex);
 		}
 
 	}

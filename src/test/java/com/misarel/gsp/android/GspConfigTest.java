@@ -179,7 +179,8 @@ public class GspConfigTest {
                 .put("labelType", 1)).toString());
 
         Intent intent = new Intent(app, NotificationService.class)
-                .putExtra("gspAppId", "1").putExtra("gspAppKey", SECRET).putExtra("pushurl", server.url("/push"));
+                .putExtra("gspAppId", "1").putExtra("gspAppKey", SECRET).putExtra("pushurl", server.url("/push"))
+                .putExtra("period", "20");
         NotificationService service = Robolectric.buildService(NotificationService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
 
@@ -200,6 +201,8 @@ public class GspConfigTest {
         Intent fire = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(LocalServerNotiReceiver.class.getName(), fire.getComponent().getClassName());
         assertEquals("Harvest time", fire.getStringExtra(LocalServerNotiReceiver.BODY_KEY));
+        // polling goes on: the game server is asked again on the 50th round
+        assertNotNull(server.take("/notification"));
         service.onDestroy();
     }
 

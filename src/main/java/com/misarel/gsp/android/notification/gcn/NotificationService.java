@@ -196,6 +196,7 @@ public class NotificationService extends Service {
 		Log.i(TAG, "receiveServerNotification start...");
 		//根据计数控制远程推送的轮询间隔
 		if(timer_count%   50    != 0){
+			timer_count = (timer_count+1)%50;
 			return;
 		}
 		timer_count++;

@@ -66,6 +66,12 @@ public class DesPKCS7Encrypter
             {
                 int numRead = 0;
                 numRead = in.read(buf);
+                while (numRead >= 0 && numRead < buf.length)
+                {
+                    int n = in.read(buf, numRead, buf.length - numRead);
+                    if (n == -1) break;
+                    numRead += n;
+                }
                 byte byteFill;
                 if ((numRead == -1) || (numRead < buf.length))
                 {
@@ -89,13 +95,17 @@ public class DesPKCS7Encrypter
         try {
             in = new CipherInputStream(in, dcipher);
             byte[] buf = new byte[dcipher.getBlockSize()];
+            byte[] next = new byte[buf.length];
+            int nextRead = in.read(next);
             while (true)
             {
-            	 int numRead = in.read(buf);
+            	 int numRead = nextRead;
             	 if(numRead<0){
             		 break;
             	 }
-            	 if(in.available()>0){
+            	 System.arraycopy(next, 0, buf, 0, numRead);
+            	 nextRead = in.read(next);
+            	 if(nextRead>=0){
             		out.write(buf, 0, numRead);
             		continue;
             	 }

@@ -179,7 +179,7 @@ public class SecretUtils {
 			byte[] data_key = getBytesMD5Byte(res_Data);
 			outputByte(data_key, "data_key");
 			
-			boolean ts = true;
+			boolean ts = MessageDigest.isEqual(data_key, res_Data_md5);
 			
 			if (ts) {
 				return res_Data;

@@ -67,7 +67,7 @@ public class NotificationUtil
 			intent.putExtra("label_type", labelType);
 			intent.setData(Uri.parse(alarmId));
 			AlarmManager alarmMgr = (AlarmManager) kMainActivity.getSystemService(Context.ALARM_SERVICE);   
-			PendingIntent alarmIntent = PendingIntent.getBroadcast(kMainActivity, 0, intent, 0);
+			PendingIntent alarmIntent = PendingIntent.getBroadcast(kMainActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// RTC does not wake the device. A second add with the same alarmId replaces the
 			// earlier alarm.

@@ -67,6 +67,9 @@ public class LocalNotificationTest {
         assertEquals(3, open.getIntExtra("typeId", 0));
         assertEquals("1700000000", open.getStringExtra("timeStamp"));
 
+        // scheduled again under the same id, it fires with the new text
+        NotificationUtil.addLocalNotification(60, "Your crops are waiting", "3:1700000000", 1, 0);
+        assertEquals("Your crops are waiting", fire(alarms.peekNextScheduledAlarm()).getStringExtra("body_key"));
         NotificationUtil.cancelLocalNotification("3:1700000000");
         assertEquals(0, alarms.getScheduledAlarms().size());
 

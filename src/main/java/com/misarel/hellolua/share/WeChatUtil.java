@@ -392,7 +392,11 @@ public enum WeChatUtil implements ShareUtil {
 	private boolean sendGifMessage(final String text, Bitmap thumbBm,
 			String fullPath, final int scene, final InvokeCallback callback)
 			throws IOException {
-		byte[] data = readContentIntoByteArray(fullPath);
+		return sendGifData(text, thumbBm, readContentIntoByteArray(fullPath), scene, callback);
+	}
+
+	private boolean sendGifData(final String text, Bitmap thumbBm,
+			byte[] data, final int scene, final InvokeCallback callback) {
 		WXEmojiObject emotion = new WXEmojiObject();
 		emotion.emojiData = data;
 
@@ -451,26 +455,8 @@ public enum WeChatUtil implements ShareUtil {
 		imageLoadCounter=currentLoader;
 		if(image.toLowerCase(Locale.US).startsWith(FULL_PATH_PREFIX_HTTP))
 		{
-		  // The GIF data is not preloaded here; sendGifMessage reads the URL itself on this
-		  // background thread.
-		  new Thread(new Runnable() {
-		     public void run() {	    	 
-		    	if(shareTimer!=null)
-		    	{
-		  			shareTimer.cancel();
-		  			shareTimer=null;
-		    	}
-		    	//已经超时了
-		    	if(currentLoader!=imageLoadCounter)
-		    		return;
-				try {
-					sendGifMessage(text, thumb, image, scene,
-							callback);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-		     }
-		   }).start();
+		  // The GIF data is read on this background thread; the timeout is armed before it
+		  // starts.
 		   shareTimer=new Timer();
 		   shareTimer.schedule(new TimerTask() {
 			  public void run() {
@@ -485,6 +471,37 @@ public enum WeChatUtil implements ShareUtil {
 				});
 			  }
 		   }, 5 * 1000);
+		  new Thread(new Runnable() {
+		     public void run() {	    	 
+		    	byte[] data = null;
+				try {
+					data = readContentIntoByteArray(image);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		    	if(shareTimer!=null)
+		    	{
+		  			shareTimer.cancel();
+		  			shareTimer=null;
+		    	}
+		    	//已经超时了
+		    	if(currentLoader!=imageLoadCounter)
+		    		return;
+		    	if(data==null)
+		    	{
+					MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							if (callback != null) {
+								callback.onError(0, "");
+							}
+						}
+					});
+		    		return;
+		    	}
+				sendGifData(text, thumb, data, scene, callback);
+		     }
+		   }).start();
 		   return true;
 		}
 		else

@@ -97,12 +97,13 @@ public class PromotionTest {
         Waits.until("toast", () -> ShadowToast.shownToastCount() == 1);
         assertEquals("The promotion could not be loaded. Please try again later.", ShadowToast.getTextOfLatestToast());
 
-        // a reply without images is taken as an error
+        // a reply without images is a promotion without screenshots
         server.answer(PROMO, 200, promo(false).toString());
         Calls noImages = new Calls();
         PromotionProxy.init("fish-1", noImages);
         assertEquals("success:null", noImages.first());
-        assertTrue(PromotionController.getInstance().getApkInfo().isError());
+        assertFalse(PromotionController.getInstance().getApkInfo().isError());
+        assertTrue(PromotionController.getInstance().getApkInfo().getImages().isEmpty());
     }
 
     @Test

@@ -61,9 +61,11 @@ public class ApkInfo {
 
                 JSONArray imageArray = json.optJSONArray("images");
 
-                for (int i = 0; i < imageArray.length(); i++) {
-                    String image = imageArray.getString(i);
-                    images.add(image);
+                if (imageArray != null) {
+                    for (int i = 0; i < imageArray.length(); i++) {
+                        String image = imageArray.getString(i);
+                        images.add(image);
+                    }
                 }
 
                 JSONArray packageArray = json.optJSONArray("validPackageNames");

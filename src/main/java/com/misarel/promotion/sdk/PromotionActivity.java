@@ -74,6 +74,8 @@ public class PromotionActivity extends Activity {
 	private String packageNameDefault = "com.misarel.happyfishandroid";
 	
 	private boolean isExtand = false;
+
+	private Thread stateThread = null;
 	
 
 	@Override
@@ -107,6 +109,10 @@ public class PromotionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (stateThread != null) {
+			stateThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
@@ -183,11 +189,11 @@ public class PromotionActivity extends Activity {
 	 * 每500ms 发送消息更新state
 	 */
 	private void initDownloadButton() {
-		new Thread(new Runnable() {
+		stateThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 
 						Bundle bundle = new Bundle();
@@ -195,12 +201,15 @@ public class PromotionActivity extends Activity {
 						sendHandlerMsg(bundle, 200);
 
 						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
-		}).start();
+		});
+		stateThread.start();
 	}
 
 	private void initExtandButton() {
@@ -313,7 +322,7 @@ public class PromotionActivity extends Activity {
 			}
 
 		} else {
-			isInstalled = apkInfo.getPackageName().contains(this.packageNameDefault);
+			isInstalled = PackageUtils.isPackageInstalledBySub(this, apkInfo.getPackageName());
 		}
 
 		return isInstalled;

@@ -49,7 +49,7 @@ public class DC {
                 int retryTime = 0;
                 while (retryTime < 10) {
                     try {
-                        HttpUtils.bytesFromUrl(url, 60);
+                        HttpUtils.bytesFromUrl(url, 60 * 1000);
                         Log.d("dc", "Success to post client notification to " + url);
                         break;
                     } catch (Exception ex) {

@@ -161,7 +161,7 @@ public class PromotionTest {
     }
 
     @Test
-    public void aFinishedPartialFileIsRefusedWith416() throws Exception {
+    public void aPartialFileIsRefusedWith416OrRestartedByAWholeAnswer() throws Exception {
         game.start();
         servePromo(promo(true));
         File whole = new File(app.getFilesDir(), "whole.apk.tmp");
@@ -175,6 +175,15 @@ public class PromotionTest {
             assertTrue(expected.getMessage().contains("416"));
         }
         assertFalse(whole.exists());
+
+        // a server that ignores the range sends the whole file, which replaces the part
+        server.answer("/whole.apk", request -> new LoopbackServer.Response(200, apk));
+        File part = new File(app.getFilesDir(), "part.apk.tmp");
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(apk, 0, apk.length / 2);
+        }
+        com.misarel.promotion.utils.HttpUtils.downloadFromUrl(server.url("/whole.apk"), part.getPath(), null);
+        assertTrue(Arrays.equals(apk, java.nio.file.Files.readAllBytes(part.toPath())));
     }
 
     private int id(String name) {

@@ -219,6 +219,11 @@ public class HttpUtils {
         final StatusLine status = resp.getStatusLine();
         int  code = status.getStatusCode();
         if (code >= 200 && code < 300) {
+            if (code == 200 && fileLength > 0) {
+                // Server sent the full content, so start the file over
+                fout.setLength(0);
+                fileLength = 0;
+            }
             fout.seek(fileLength);
 
             HttpEntity entity = resp.getEntity();

@@ -56,6 +56,7 @@ public class AmfUtilTest {
     public static class Point implements Externalizable {
         public int x;
         public int y;
+        public String label = "";
 
         public Point() {
         }
@@ -69,12 +70,14 @@ public class AmfUtilTest {
         public void writeExternal(ObjectOutput out) throws IOException {
             out.writeInt(x);
             out.writeInt(y);
+            out.writeUTF(label);
         }
 
         @Override
         public void readExternal(ObjectInput in) throws IOException {
             x = in.readInt();
             y = in.readInt();
+            label = in.readUTF();
         }
     }
 
@@ -158,9 +161,12 @@ public class AmfUtilTest {
 
     @Test
     public void externalizableAndDictionary() {
-        Point p = (Point) roundTrip(new Point(3, -4));
+        Point sent = new Point(3, -4);
+        sent.label = "caf\u00e9 \u4f60";
+        Point p = (Point) roundTrip(sent);
         assertEquals(3, p.x);
         assertEquals(-4, p.y);
+        assertEquals("caf\u00e9 \u4f60", p.label);
 
         AmfEncoderOption option = new AmfEncoderOption();
         option.putEncoder(HashMap.class, new DictionaryEncoder());

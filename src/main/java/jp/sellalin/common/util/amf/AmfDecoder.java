@@ -337,7 +337,14 @@ public class AmfDecoder implements ObjectInput {
       else {
          int i, size = u29 >> 1;
          value = new byte[size];
-         i = in.read(value);
+         i = 0;
+         while (i < size) {
+            int n = in.read(value, i, size - i);
+            if (n < 0) {
+               break;
+            }
+            i += n;
+         }
          if (i < size) {
             throw new IllegalDataFormat();
          }
@@ -975,19 +982,22 @@ public class AmfDecoder implements ObjectInput {
    @Override
    public String readUTF() throws IOException {
       int count = 0;
+      int bytes = 0;
       int len = readUnsignedShort();
       char[] chars = new char[len];
 
       int b, b1, b2;
-      while (count < len) { 
+      while (bytes < len) {
          b = (int)readUnsignedByte();
          if ((b & 0x80) == 0) {
             chars[count++] = (char)b;
+            bytes += 1;
          }
          else if ((b & 0xE0) == 0xC0) {
             b1 = (int)readUnsignedByte();
             if ((b1 & 0xC0) != 0x80) throw new UTFDataFormatException();
             chars[count++] = (char)(((b & 0x1F) << 6) | (b1 & 0x3F));
+            bytes += 2;
         } 
          else if ((b & 0xF0) == 0xE0) {
             b1 = (int)readUnsignedByte();
@@ -996,6 +1006,7 @@ public class AmfDecoder implements ObjectInput {
             if ((b2 & 0xC0) != 0x80) throw new UTFDataFormatException();
             chars[count++] = (char)(((b & 0x0F) << 12) | ((b1 & 0x3F) << 6) |
             ((b2 & 0x3F) << 0));
+            bytes += 3;
          } 
          else {
             throw new UTFDataFormatException();

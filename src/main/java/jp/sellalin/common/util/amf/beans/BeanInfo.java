@@ -39,7 +39,7 @@ public class BeanInfo {
     private List<IProperty> readProperties;
 
     // コンストラクタを初期化したかどうか
-    private boolean constructorInitialized;
+    private volatile boolean constructorInitialized;
 
     // プロパティ名をキーにしたプロパティマップ
     private Map<String, Property> propertyMap;
@@ -264,15 +264,15 @@ public class BeanInfo {
     public Object newInstance() {
         // コンストラクタがない場合は null を返す
         if (!constructorInitialized) {
-            // The flag is set before the lookup, so a missing public no-arg constructor is
-            // searched for only once. getConstructor finds public constructors only.
+            // The flag is set after the lookup has stored its result, so once it is seen the
+            // constructor is ready. getConstructor finds public constructors only.
             try {
-                constructorInitialized = true;
                 Constructor<?> dflt = clazz.getConstructor();
                 this.constructor = dflt;
             } catch (Exception e) {
                 this.constructor = null;
             }
+            constructorInitialized = true;
         }
         if (constructor == null) {
             return null;

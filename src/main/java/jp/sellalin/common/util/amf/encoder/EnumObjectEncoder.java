@@ -45,7 +45,7 @@ public class EnumObjectEncoder implements IEncoder<Enum<?>>, IEncoder.IObjectEnc
     public TraitsInfo getTraitsInfo(final Enum<?> object)
     {
         // A new TraitsInfo is built on every call. A constant with its own body has an anonymous
-        // subclass, so getClass names that subclass, for example Color$1.
-        return new TraitsInfo(object.getClass().getName(), false, false, PROPERTIES);
+        // subclass, for example Color$1, so the declaring enum type is named rather than getClass.
+        return new TraitsInfo(object.getDeclaringClass().getName(), false, false, PROPERTIES);
     }
 }

@@ -83,7 +83,7 @@ public class HttpUtils {
             params.add(new BasicNameValuePair(postEntry.getKey(),
                     postEntry.getValue()));
         }
-        postMethod.setEntity(new UrlEncodedFormEntity(params));
+        postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         HttpResponse resp = client.execute(postMethod);
 
         StatusLine status = resp.getStatusLine();

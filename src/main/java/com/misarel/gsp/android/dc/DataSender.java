@@ -83,7 +83,7 @@ public class DataSender implements Runnable {
         for (final Map.Entry<String, String> entry : postParams.entrySet()) {
             params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
         }
-        postMethod.setEntity(new UrlEncodedFormEntity(params));
+        postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         HttpResponse resp = httpClient.execute(postMethod);
         StatusLine status = resp.getStatusLine();
         int code = status.getStatusCode();

@@ -123,7 +123,7 @@ public class HttpUtils {
 			entityParams.add(new BasicNameValuePair(entry.getKey(),
 					entry.getValue()));
 		}
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(entityParams);
+		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(entityParams, "UTF-8");
 		postMethod.setEntity(entity);
 		postMethod.setHeader("User-Agent", "AHC");
 		if(IsPushHost){

@@ -587,7 +587,7 @@ public abstract class FAQLogicBase {
             }
             ret = BitmapFactory.decodeStream(is, outPadding, opts);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         } finally {
             if (is != null) {
                 try {

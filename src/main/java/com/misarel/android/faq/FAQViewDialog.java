@@ -497,7 +497,7 @@ public class FAQViewDialog extends DialogFragment {
 			}
 			ret = BitmapFactory.decodeStream(is, outPadding, opts);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()), e);
 		} finally {
 			if (null != is) {
 				try {

@@ -142,7 +142,7 @@ public class UserTakeScreenShotListener {
                 handleMediaRowData(data, dateTaken, width, height);
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

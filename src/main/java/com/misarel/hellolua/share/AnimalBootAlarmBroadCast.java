@@ -86,7 +86,7 @@ public class AnimalBootAlarmBroadCast extends BroadcastReceiver {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("AnimalBootAlarmBroadCast", e.getMessage());
+				Log.e("AnimalBootAlarmBroadCast", String.valueOf(e.getMessage()));
 			}
 
 		}

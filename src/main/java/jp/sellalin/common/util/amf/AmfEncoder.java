@@ -791,7 +791,7 @@ public class AmfEncoder implements ObjectOutput {
                     }
                 }
                 option.getEncoder(Array.class).encode(this, value);
-            } else if (type.isEnum()) {
+            } else if (value instanceof Enum) {
                 option.getEncoder(Enum.class).encode(this, value);
             } else if (value instanceof Externalizable) {
                 option.getEncoder(Externalizable.class).encode(this, value);

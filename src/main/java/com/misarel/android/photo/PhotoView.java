@@ -112,7 +112,7 @@ public class PhotoView extends FrameLayout implements SurfaceHolder.Callback
 	{
 		_dragImageView = (DragImageView) findViewById(R.id.selectView);
 		ViewTreeObserver vto2 = _dragImageView.getViewTreeObserver(); 
-		WindowManager wm = (WindowManager) MainActivityHolder.ACTIVITY.getWindowManager();
+		WindowManager wm = MainActivityHolder.ACTIVITY.getWindowManager();
 		_windowWidth = wm.getDefaultDisplay().getWidth();
 		_windowHight = wm.getDefaultDisplay().getHeight();
 		

@@ -35,7 +35,7 @@ public class SelectView extends View
 		// Black at alpha 100 of 255.
 		_clipPaint.setARGB(100, 0, 0, 0);
 		
-		WindowManager wm = (WindowManager) MainActivityHolder.ACTIVITY.getWindowManager();
+		WindowManager wm = MainActivityHolder.ACTIVITY.getWindowManager();
 		int windowWidth = wm.getDefaultDisplay().getWidth();
 		_windowHight = wm.getDefaultDisplay().getHeight();
 		

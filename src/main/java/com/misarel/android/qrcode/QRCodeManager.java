@@ -59,7 +59,7 @@ public class QRCodeManager {
 	 * second camera or view. The tips are kept for reopening in onActivityResume.
 	 */
 	public static void startQRScanning(final InvokeCallback cbk,final String str1,final String str2){
-		BaseActivity ctx = (BaseActivity) MainActivityHolder.ACTIVITY;
+		BaseActivity ctx = MainActivityHolder.ACTIVITY;
 		ctx.runOnUiThread(new Runnable() {
             public void run() {
             	if (mCamera == null) {
@@ -206,7 +206,7 @@ public class QRCodeManager {
 	private CameraConfigurationManager configManager;
 
 	public void onKeyBackClicked () {
-		BaseActivity ctx = (BaseActivity) MainActivityHolder.ACTIVITY;
+		BaseActivity ctx = MainActivityHolder.ACTIVITY;
 		ctx.runOnUiThread(new Runnable() {
             public void run() {
             	get().endReadQR();

@@ -22,7 +22,7 @@ public class ConvertUtil {
 		try {
 			Iterator<String> ite = jo.keys();
 			while(ite.hasNext()) {
-				String key = (String)ite.next();
+				String key = ite.next();
 				Object o = jo.get(key);
 				if (o instanceof JSONObject)
 					o = JSONObject2Map((JSONObject)o);

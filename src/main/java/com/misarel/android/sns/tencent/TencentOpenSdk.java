@@ -226,7 +226,7 @@ public class TencentOpenSdk implements ISnsCommonApi {
                         // The server sends a lifetime in seconds. It is stored as an absolute
                         // deadline. For example, now 1000 with expires_in 600 is stored as 1600.
                         int expiredDuration = jsonObj.getInt("expires_in");
-                        long expiredTime = (long)(System.currentTimeMillis()/1000+expiredDuration);
+                        long expiredTime = System.currentTimeMillis()/1000+expiredDuration;
                         String pf = jsonObj.getString("pf");
                         String pfkey = jsonObj.getString("pfkey");
                         String openId = jsonObj.getString("openid");

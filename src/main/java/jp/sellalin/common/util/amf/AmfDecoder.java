@@ -510,7 +510,7 @@ public class AmfDecoder implements ObjectInput {
 
             // Sealed Members
             for (int i = 0; i < num; ++i) {
-               String name = (String)traits.getProperties().get(i);
+               String name = traits.getProperties().get(i);
                path.pushProperty(name);
 
                Type propType = objectProxy.getPropertyType(name);
@@ -988,21 +988,21 @@ public class AmfDecoder implements ObjectInput {
 
       int b, b1, b2;
       while (bytes < len) {
-         b = (int)readUnsignedByte();
+         b = readUnsignedByte();
          if ((b & 0x80) == 0) {
             chars[count++] = (char)b;
             bytes += 1;
          }
          else if ((b & 0xE0) == 0xC0) {
-            b1 = (int)readUnsignedByte();
+            b1 = readUnsignedByte();
             if ((b1 & 0xC0) != 0x80) throw new UTFDataFormatException();
             chars[count++] = (char)(((b & 0x1F) << 6) | (b1 & 0x3F));
             bytes += 2;
         } 
          else if ((b & 0xF0) == 0xE0) {
-            b1 = (int)readUnsignedByte();
+            b1 = readUnsignedByte();
             if ((b1 & 0xC0) != 0x80) throw new UTFDataFormatException();
-            b2 = (int)readUnsignedByte();
+            b2 = readUnsignedByte();
             if ((b2 & 0xC0) != 0x80) throw new UTFDataFormatException();
             chars[count++] = (char)(((b & 0x0F) << 12) | ((b1 & 0x3F) << 6) |
             ((b2 & 0x3F) << 0));

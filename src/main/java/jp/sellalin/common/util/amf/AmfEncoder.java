@@ -592,7 +592,7 @@ public class AmfEncoder implements ObjectOutput {
 
                 // Static Property 名
                 for (int i = 0; i < count; i++) {
-                    String key = (String)traits.getProperties().get(i);
+                    String key = traits.getProperties().get(i);
                     writeStringOrReference(key);
                 }
             }

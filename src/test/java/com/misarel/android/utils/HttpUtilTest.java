@@ -160,6 +160,17 @@ public class HttpUtilTest {
         assertTrue(gl[0]);
     }
 
+    /** The update from url to target, with half the package on disk: the callback's first call. */
+    private static String updateAfterHalf(byte[] apk, String url, File target) throws Exception {
+        try (FileOutputStream part = new FileOutputStream(target.getPath() + ".tmp")) {
+            part.write(apk, 0, apk.length / 2);
+        }
+        ApkCalls calls = new ApkCalls();
+        HttpUtil.downloadApk(url, target.getPath(), calls);
+        Waits.until("update", () -> !calls.calls.isEmpty());
+        return calls.calls.get(0);
+    }
+
     @Test
     public void theApkUpdateResumesFollowsRedirectsAndChecksThePackage() throws Exception {
         game.start();
@@ -175,13 +186,7 @@ public class HttpUtilTest {
 
         File target = new File(app.getCacheDir(), "update.apk");
         // half of it came down before the game was closed
-        try (FileOutputStream part = new FileOutputStream(target.getPath() + ".tmp")) {
-            part.write(good, 0, good.length / 2);
-        }
-        ApkCalls calls = new ApkCalls();
-        HttpUtil.downloadApk(server.url("/moved"), target.getPath(), calls);
-        Waits.until("update", () -> !calls.calls.isEmpty());
-        assertEquals("success", calls.calls.get(0));
+        assertEquals("success", updateAfterHalf(good, server.url("/moved"), target));
         assertTrue(java.util.Arrays.equals(good, Files.readAllBytes(target.toPath())));
         LoopbackServer.Request resumed = server.take("/game.apk");
         assertEquals("bytes=" + good.length / 2 + "-", resumed.headers.get("Range").get(0));
@@ -189,13 +194,7 @@ public class HttpUtilTest {
         // a server that ignores the range sends the whole package, which replaces the part
         server.answer("/whole.apk", request -> new LoopbackServer.Response(200, good));
         File whole = new File(app.getCacheDir(), "whole.apk");
-        try (FileOutputStream part = new FileOutputStream(whole.getPath() + ".tmp")) {
-            part.write(good, 0, good.length / 2);
-        }
-        ApkCalls wholeCalls = new ApkCalls();
-        HttpUtil.downloadApk(server.url("/whole.apk"), whole.getPath(), wholeCalls);
-        Waits.until("whole update", () -> !wholeCalls.calls.isEmpty());
-        assertEquals("success", wholeCalls.calls.get(0));
+        assertEquals("success", updateAfterHalf(good, server.url("/whole.apk"), whole));
         assertTrue(java.util.Arrays.equals(good, Files.readAllBytes(whole.toPath())));
 
         // a package without StartupConfig.plist is refused

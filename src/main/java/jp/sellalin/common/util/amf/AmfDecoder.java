@@ -335,17 +335,11 @@ public class AmfDecoder implements ObjectInput {
          value = (byte[])complexRefs.get(u29 >> 1);
       }
       else {
-         int i, size = u29 >> 1;
+         int size = u29 >> 1;
          value = new byte[size];
-         i = 0;
-         while (i < size) {
-            int n = in.read(value, i, size - i);
-            if (n < 0) {
-               break;
-            }
-            i += n;
-         }
-         if (i < size) {
+         try {
+            readFully(value);
+         } catch (EOFException e) {
             throw new IllegalDataFormat();
          }
          complexRefs.add(value);

@@ -71,8 +71,6 @@ public class PromotionActivity extends Activity {
 	private int state = 0; // 0 not_install 1: downloading 2: installed 3:downloadfinished
 	private int curIndex = 0;
 	
-	private String packageNameDefault = "com.misarel.happyfishandroid";
-	
 	private boolean isExtand = false;
 
 	private Thread stateThread = null;

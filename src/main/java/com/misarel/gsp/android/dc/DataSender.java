@@ -22,7 +22,8 @@ import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 /**
  * Empties the whole queue while holding its lock, then posts each batch outside the lock, so
- * producers are held up only while the queue is drained.
+ * producers are held up only while the queue is drained. A batch that fails goes back into the
+ * queue, and the stored copy is then updated to what the queue holds.
  */
 public class DataSender implements Runnable {
     protected DataQueue m_queue;
@@ -67,7 +68,12 @@ public class DataSender implements Runnable {
             } catch (Exception e) {
                 logger.e("", e);
                 e.printStackTrace();
+                // kept for the next send
+                m_queue.push(temp);
             }
+        }
+        synchronized (m_queue) {
+            GspDcAgent.setLocalData(m_queue.hasNext() ? m_queue.clone().toString() : null);
         }
     }
 

@@ -344,12 +344,9 @@ public final class GspDcAgent implements GspModule {
      * 将数据发送到服务器
      */
     protected static void sendToServer() {
-        // The sender runs on a new thread. The local copy is cleared as soon as the thread is
-        // started, not after the posts finish.
+        // The sender runs on a new thread. It updates the local copy after the posts finish.
         Thread server = new Thread(new DataSender(m_queue));
         server.start();
-        //清空本地存储
-        setLocalData(null);
     }
 
 

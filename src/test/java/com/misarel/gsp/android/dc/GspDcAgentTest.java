@@ -11,6 +11,7 @@ import com.misarel.gsp.android.GspMetaHive;
 import com.misarel.gsp.android.config.GspConfigManager;
 import com.misarel.testing.GameStart;
 import com.misarel.testing.LoopbackServer;
+import com.misarel.testing.Waits;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,6 +61,18 @@ public class GspDcAgentTest {
             launcher |= "101".equals(event.optString("_ac_type")) && "oppo".equals(event.optString("sub_category"));
         }
         assertTrue(batch.toString(), shop && launcher);
-        assertEquals(null, GspDcAgent.getLocalData());
+        Waits.until("the stored copy cleared", () -> GspDcAgent.getLocalData() == null);
+
+        // a post that fails keeps its events, stored, for the next send
+        server.answer("/restapi.php", 500, "busy");
+        GspDcAgent.dc(activity, "43", params);
+        GspDcAgent.sendToServer();
+        assertNotNull(server.take("/restapi.php"));
+        Waits.until("the batch back in the queue", GspDcAgent.m_queue::hasNext);
+        assertTrue(GspDcAgent.getLocalData().contains("\"_ac_type\":\"43\""));
+        server.answer("/restapi.php", 200, "ok");
+        GspDcAgent.sendToServer();
+        form = Uri.parse("http://x/?" + server.take("/restapi.php").body);
+        assertTrue(form.getQueryParameter("_batch_value").contains("\"_ac_type\":\"43\""));
     }
 }

@@ -165,40 +165,50 @@ public class UserTakeScreenShotListener {
             latestTimestamp = System.currentTimeMillis();
             Log.d(TAG, "ScreenShot: path= " + data);
 
-            // Waits until the file decodes, up to 7 tries of 500 ms, about 3.5 s, blocking the
-            // calling main thread. It gives up silently if the file never decodes.
-            int tryTimes = 0;
-            while (true) {
-                try {
-                    Thread.sleep(500);
-                } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception ex) {
-                        return;
+            // Waits on a worker thread until the file decodes, up to 7 tries of 500 ms, about 3.5 s,
+            // then tells the listener on the main thread. It gives up silently if the file never
+            // decodes.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    int tryTimes = 0;
+                    while (true) {
+                        try {
+                            Thread.sleep(500);
+                        } catch (Exception e) {
+                            try {
+                                e.printStackTrace();
+                            } catch (Exception ex) {
+                                return;
+                            }
+                        }
+                        try {
+                            Bitmap b = BitmapFactory.decodeFile(data);
+                            if (b != null) {
+                                break;
+                            }
+                            tryTimes++;
+                            if (tryTimes >= 7) {
+                                return;
+                            }
+                        } catch (Exception e) {
+                            tryTimes++;
+                            if (tryTimes >= 7) {
+                                return;
+                            }
+                            continue;
+                        }
                     }
+                    mHadler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListener != null) {
+                                mListener.onScreenShot(data);
+                            }
+                        }
+                    });
                 }
-                try {
-                    Bitmap b = BitmapFactory.decodeFile(data);
-                    if (b != null) {
-                        break;
-                    }
-                    tryTimes++;
-                    if (tryTimes >= 7) {
-                        return;
-                    }
-                } catch (Exception e) {
-                    tryTimes++;
-                    if (tryTimes >= 7) {
-                        return;
-                    }
-                    continue;
-                }
-            }
-
-            if (mListener != null) {
-                mListener.onScreenShot(data);
-            }
+            }).start();
         }
     }
 

@@ -197,7 +197,10 @@ public class UtilitiesTest {
             screenshot = c.getString(0);
         }
         app.getContentResolver().notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        long seen = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
+        // the wait for the file to decode (500 ms a try) is not made on the main thread
+        assertTrue("the main thread waited for the file", System.currentTimeMillis() - seen < 500);
         Waits.until("DID_TAKE_SCREENSHOT", () -> org.cocos2dx.lib.Cocos2dxRenderer.getNotifications().stream()
                 .anyMatch(n -> n[0].equals("DID_TAKE_SCREENSHOT")));
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();

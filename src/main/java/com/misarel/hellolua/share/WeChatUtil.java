@@ -359,7 +359,7 @@ public enum WeChatUtil implements ShareUtil {
 		InputStream is = null;
 		ByteArrayOutputStream outstream = null;
 		// The prefixes are checked in order: "apk:/" (asset), "/" (file; null if it does not
-		// exist), then "http:/".
+		// exist), then "http:/". Any other path is an asset path.
 		if (fileName.toLowerCase(Locale.US).startsWith(FULL_PATH_PREFIX)) {
 			String pathInAssets = fileName.substring(FULL_PATH_PREFIX.length(),
 					fileName.length());
@@ -374,6 +374,8 @@ public enum WeChatUtil implements ShareUtil {
 		}else if(fileName.toLowerCase(Locale.US).startsWith(FULL_PATH_PREFIX_HTTP))
 		{
 			is = new URL(fileName).openStream();
+		} else {
+			is = MainActivityHolder.ACTIVITY.getApplicationContext().getAssets().open(fileName);
 		}
 		outstream = new ByteArrayOutputStream();
 		// Copies the stream in BUFFER_SIZE (4096-byte) chunks until read returns -1.

@@ -1,5 +1,6 @@
 package com.misarel.hellolua.aps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXEmojiObject;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXApp;
 import com.tencent.tauth.Tencent;
@@ -274,6 +276,16 @@ public class SocialTest {
         assertTrue(req.message.thumbData.length > 0);
         Device.runNextStarted(app);
         assertEquals("cancel", picture.first());
+
+        // a GIF named by a plain asset path
+        Calls gif = new Calls();
+        assertTrue(WeChatUtil.INSTANCE.sendGifMessage("zoo", image.getPath(), "keywords.txt", 0, gif));
+        WXEmojiObject emoji = (WXEmojiObject) ((SendMessageToWX.Req) WXApp.lastRequest()).message.mediaObject;
+        try (java.io.InputStream asset = app.getAssets().open("keywords.txt")) {
+            assertArrayEquals(asset.readAllBytes(), emoji.emojiData);
+        }
+        Device.runNextStarted(app);
+        assertEquals("cancel", gif.first());
 
         Calls link = new Calls();
         assertFalse(WeChatUtil.INSTANCE.sendLinkMessage("d", "t", 0, "/no/such.png", "http://game.example/", link));
